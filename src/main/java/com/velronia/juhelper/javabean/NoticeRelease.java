@@ -1,0 +1,15 @@
+package com.velronia.juhelper.javabean;
+
+import com.velronia.juhelper.util.LogHelper;
+import com.velronia.juhelper.widget.BaseBean;
+
+public class NoticeRelease extends BaseBean {
+	/**
+	 * Logs the raw JSON, then leaves all parsing to BaseBean with this class.
+	 */
+	public static  NoticeRelease parseJSON(String json){
+		LogHelper.logE(json);
+		NoticeRelease noticeRelease = (NoticeRelease) BaseBean.parseJSON(NoticeRelease.class, json);
+		return noticeRelease;
+	}
+}

@@ -1,0 +1,40 @@
+package com.velronia.juhelper.network.pushservice;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import com.velronia.juhelper.AppGlobalContext;
+import com.velronia.juhelper.util.MessageHelper;
+import com.velronia.juhelper.util.UIHelper;
+
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.MqttTopic;
+
+public class PushReceiver implements MqttCallback {
+	private Context context;
+	private Handler msgHandler = AppGlobalContext.getGlobalMsgHandler();
+
+	public PushReceiver(Context context){
+		this.context = context;
+	}
+	@Override
+	public void messageArrived(MqttTopic topic, MqttMessage message) throws Exception {
+		String content = new String(message.getPayload());
+		MessageHelper.sendMessage(msgHandler, 163, content);
+	}
+
+	@Override
+	public void deliveryComplete(MqttDeliveryToken token) {
+
+	}
+
+	@Override
+	public void connectionLost(Throwable cause) {
+		UIHelper.showToastText("与服务器断开了连接！");
+		Log.e(PushCoreService.TAG_LOG, "与服务器断开了连接！");
+	}
+
+}
