@@ -25,7 +25,6 @@ import com.velronia.juhelper.AppHomeActivity;
 import com.velronia.juhelper.AppStart;
 import com.velronia.juhelper.R;
 import com.velronia.juhelper.activity.AddFunction;
-import com.velronia.juhelper.activity.SearchBook;
 import com.velronia.juhelper.adapter.HomeFunAdapter;
 import com.velronia.juhelper.javabean.HomeFunction;
 import com.velronia.juhelper.javabean.PublicData;
@@ -187,7 +186,7 @@ public class FragmentHomePage extends BaseFragment {
 			UIHelper.startSelectScore(getActivity());
 			break;
 		case 6:
-			getActivity().startActivity(new Intent(getActivity(), SearchBook.class));
+			UIHelper.startSelectBooks(getActivity());
 			break;
 		case 7:
 			UIHelper.startExamArrangement(getActivity());

@@ -1,6 +1,5 @@
 package com.velronia.juhelper.activity.fragment;
 
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -10,7 +9,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.velronia.juhelper.R;
-import com.velronia.juhelper.activity.SearchBook;
 import com.velronia.juhelper.util.UIHelper;
 import com.velronia.juhelper.widget.BaseFragment;
 
@@ -71,7 +69,7 @@ public class FragmentStudy extends BaseFragment implements View.OnClickListener 
 		} else if(options[2].title.equals(title)){ // 成绩查询
 	        UIHelper.startSelectScore(getActivity());
 		} else if(options[3].title.equals(title)) { // 图书查询
-			getActivity().startActivity(new Intent(getActivity(), SearchBook.class));
+			UIHelper.startSelectBooks(getActivity());
 		} else if(options[4].title.equals(title)) { // 考试安排
 			UIHelper.startExamArrangement(getActivity());
 		} else if(options[5].title.equals(title)) { // 四六级查询

@@ -19,10 +19,10 @@ import java.util.TimerTask;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttException;
-import org.eclipse.paho.client.mqttv3.internal.MemoryPersistence;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 public class PushCoreService extends Service {
-	public static final String SERVER_URL = "tcp://203.0.113.10:1440";
+	public static final String SERVER_URL = System.getProperty("juhelper.push.server", "tcp://203.0.113.10:1440");
 	public static final String TOPIC_BROADCAST = "broadcast";
 	public static final String EX_TOPICS = "ex_topics";
 	public static final String TAG_LOG = "log_push";

@@ -89,9 +89,10 @@ public class PushHandler {
 	}
 	private static void showNotification(Class<?> activity, Class<?> port, int id ,String content , String param){
 		Log.e(PushCoreService.TAG_LOG, content + "");
-		Notification notification = new Notification(R.drawable.ic_launcher, content,  System.currentTimeMillis());
-		notification.flags = Notification. FLAG_AUTO_CANCEL;  
-		notification.setLatestEventInfo(context,"您有新通知", content , getPendingIntent( activity, port, param == null ? content : param));  
+		Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher)
+				.setTicker(content).setWhen(System.currentTimeMillis()).setAutoCancel(true)
+				.setContentTitle("您有新通知").setContentText(content)
+				.setContentIntent(getPendingIntent( activity, port, param == null ? content : param)).build();
 		notificationManager.notify(id, notification);
 	}
 

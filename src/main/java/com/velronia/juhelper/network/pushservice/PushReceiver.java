@@ -9,9 +9,8 @@ import com.velronia.juhelper.util.MessageHelper;
 import com.velronia.juhelper.util.UIHelper;
 
 import org.eclipse.paho.client.mqttv3.MqttCallback;
-import org.eclipse.paho.client.mqttv3.MqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
-import org.eclipse.paho.client.mqttv3.MqttTopic;
 
 public class PushReceiver implements MqttCallback {
 	private Context context;
@@ -21,13 +20,13 @@ public class PushReceiver implements MqttCallback {
 		this.context = context;
 	}
 	@Override
-	public void messageArrived(MqttTopic topic, MqttMessage message) throws Exception {
+	public void messageArrived(String topic, MqttMessage message) throws Exception {
 		String content = new String(message.getPayload());
 		MessageHelper.sendMessage(msgHandler, 163, content);
 	}
 
 	@Override
-	public void deliveryComplete(MqttDeliveryToken token) {
+	public void deliveryComplete(IMqttDeliveryToken token) {
 
 	}
 
