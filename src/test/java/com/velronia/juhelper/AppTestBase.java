@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.velronia.juhelper.javabean.User;
@@ -109,6 +112,34 @@ public abstract class AppTestBase {
 
 	protected static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	/** The home screen, as AppStart opens it. */
+	protected static AppHomeActivity openHome() {
+		AppHomeActivity home = Robolectric.buildActivity(AppHomeActivity.class).setup().get();
+		idleFor(100);
+		return home;
+	}
+
+	/**
+	 * Opens the sliding menu, picks its tab (R.id.btn_mytools, btn_myzone or btn_more) and taps
+	 * the entry at the position, as a person would.
+	 */
+	protected static void tapMenu(AppHomeActivity home, int tabId, int position) {
+		home.findViewById(R.id.btn_show_menu).performClick();
+		((RadioButton) home.findViewById(tabId)).performClick();
+		idleFor(100);
+		ListView list = (ListView) home.findViewById(R.id.menu_frame).findViewById(android.R.id.list);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idleFor(100);
+	}
+
+	/** The fragment that the home shows now, of the expected class. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Fragment> T shown(AppHomeActivity home, Class<T> cls) {
+		Fragment f = home.getSupportFragmentManager().findFragmentByTag(cls.getName());
+		assertTrue(cls.getSimpleName() + " is not shown", f != null && f.isVisible());
+		return (T) f;
 	}
 
 	protected static String lastToast() {
