@@ -52,8 +52,8 @@ public class AppStart extends Activity {
 		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		// Both downloads run only with a network connection. A start picture cached earlier is
-		// still shown without one.
+		// The downloads (pictures, daily sentence) run only with a network connection. A start
+		// picture cached earlier is still shown without one.
 		if(HttpRequest.isNetworkConnected(this)){
 			new GetPicThread(AppStart.this).start();
 			loadStartPicture();
@@ -131,6 +131,7 @@ public class AppStart extends Activity {
 				// Any failure is ignored, and the home pictures stay as they were.
 				HomeLoopPic homeLoopPic = ApiConnector.GetHomePic(AppStart.this);
 				MessageHelper.sendMessage(handler,homeLoopPic.getErrorCode(),homeLoopPic);
+				ApiConnector.getWordEverday(AppStart.this);
 			} catch (Exception e) {}
 		}	
 	} 

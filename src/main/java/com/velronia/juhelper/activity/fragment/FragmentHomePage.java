@@ -142,6 +142,7 @@ public class FragmentHomePage extends BaseFragment {
 		LogHelper.logE(numbers);
 		findViewId(view);
 		setGrideView();
+		setWordEveryday();
 	}
 
 	private int[] drawbleArray;
@@ -363,7 +364,7 @@ public class FragmentHomePage extends BaseFragment {
 	private void setWordEveryday() {
 		// Falls back to the bundled sentence when no "update_word" has been saved.
 		SharedPreferences sp = getActivity().getSharedPreferences(
-				"velronia_version", getActivity().MODE_PRIVATE);
+				"update_word_version", getActivity().MODE_PRIVATE);
 		String word = sp.getString("update_word",
 				getString(R.string.wordforeveryday));
 		((TextView) view.findViewById(R.id.tv_fragmenthomepage_wordeveryday))
