@@ -149,6 +149,7 @@ implements View.OnClickListener{
 		// Clearing the stored term first makes later pull-ups take the unfiltered branch.
 		mLiveLayoutListview.setSearchWord("");
 		mLiveLayoutListview.getEditText().setText("");
+		liveInfo = null;
 
 		loadInfo(0, state,0);
 	}

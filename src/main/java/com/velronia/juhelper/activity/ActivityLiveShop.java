@@ -134,6 +134,7 @@ public class ActivityLiveShop extends ModeBaseActivity
     private void loadDataFirst() {
         mLiveLayoutListview.setSearchWord("");
         mLiveLayoutListview.getEditText().setText("");
+        liveInfo = null;
 
         loadInfo(0, state, shopType);
     }

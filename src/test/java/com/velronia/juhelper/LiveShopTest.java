@@ -1,0 +1,323 @@
+package com.velronia.juhelper;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.velronia.juhelper.activity.ActivityLiveFindLost;
+import com.velronia.juhelper.activity.ActivityLiveShop;
+import com.velronia.juhelper.activity.FindLostInfo;
+import com.velronia.juhelper.activity.LiveInfoPub;
+import com.velronia.juhelper.activity.ShopFidnInfo;
+import com.velronia.juhelper.activity.UserLogin;
+import com.velronia.juhelper.activity.WorkInfo;
+import com.velronia.juhelper.activity.fragment.FragmentLive;
+import com.velronia.juhelper.activity.fragment.FragmentLives;
+import com.velronia.juhelper.widget.PullToRefreshListViewEx;
+import com.velronia.juhelper.widget.ZoomImageView;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.sql.ResultSet;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** 生活频道: 跳蚤市场, 招领寻物, 发布 from both, and FragmentLives shown through showFragment. */
+public class LiveShopTest extends AppTestBase {
+
+	@Test
+	public void marketFilterSearchAndDetail() {
+		ActivityLiveShop shop = openLive("跳蚤市场", ActivityLiveShop.class);
+		PullToRefreshListViewEx lv = (PullToRefreshListViewEx) shop.findViewById(R.id.lv_live);
+		waitUntil("the market", () -> lv.getItemCount() == 20);
+		popup(shop, R.id.livepop_but_buy);
+		assertEquals("求购", ((TextView) shop.findViewById(R.id.live_tv_pub)).getText().toString());
+		waitUntil("the wanted posts", () -> lv.getItemCount() == 7);
+		assertTrue(textOf(lv).startsWith("求购二手自行车锁"));
+		((EditText) shop.findViewById(R.id.live_et_serchword)).setText("自行车");
+		shop.findViewById(R.id.live_ib_serch).performClick();
+		waitUntil("the wanted bicycle", () -> lv.getItemCount() == 1);
+		popup(shop, R.id.livepop_but_all);
+		waitUntil("all bicycle posts", () -> lv.getItemCount() == 2);
+
+		tapRow(lv, 2);
+		ShopFidnInfo info = startNext(shop, ShopFidnInfo.class);
+		waitUntil("the post", () -> textOf(content(info)).contains("九成新自行车"));
+		assertTrue(textOf(content(info)).contains("捷安特山地车，骑了一年，刹车灵敏，送车锁。"));
+		assertEquals(View.VISIBLE, info.findViewById(R.id.shop_ll_imgs).getVisibility());
+		info.findViewById(R.id.work_ib_callphone).performClick();
+		Intent dial = Shadows.shadowOf(info).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13800131234", dial.getDataString());
+		click(info.findViewById(R.id.work_ib_qqcopy));
+		assertEquals("复制成功！", lastToast());
+		ClipboardManager cb = (ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("123456789", cb.getPrimaryClip().getItemAt(0).getText().toString());
+		assertTrue(clickZooms(info, R.id.shop_iv_item2));
+	}
+
+	@Test
+	public void lostFoundSearchAndDetail() {
+		ActivityLiveFindLost lost = openLive("招领寻物", ActivityLiveFindLost.class);
+		PullToRefreshListViewEx lv = (PullToRefreshListViewEx) lost.findViewById(R.id.lv_live);
+		waitUntil("the lost and found", () -> lv.getItemCount() == 20);
+		((EditText) lost.findViewById(R.id.live_et_serchword)).setText("雨伞");
+		lost.findViewById(R.id.live_ib_serch).performClick();
+		waitUntil("the umbrella", () -> lv.getItemCount() == 1);
+		tapRow(lv, 1);
+		FindLostInfo info = startNext(lost, FindLostInfo.class);
+		waitUntil("the photos", () -> info.findViewById(R.id.find_ll_imgs).getVisibility() == View.VISIBLE);
+		String shown = textOf(content(info));
+		assertTrue(shown, shown.contains("丢失蓝色雨伞") && shown.contains("教1-201") && shown.contains("3月3日上午"));
+		waitUntil("the second photo", () -> clickZooms(info, R.id.find_iv_item2));
+		info.findViewById(R.id.work_ib_callphone).performClick();
+		assertEquals("tel:15800131111", Shadows.shadowOf(info).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void pullDownRefreshReplacesTheListAndPullUpAppends() throws Exception {
+		ActivityLiveShop shop = openLive("跳蚤市场", ActivityLiveShop.class);
+		PullToRefreshListViewEx slv = (PullToRefreshListViewEx) shop.findViewById(R.id.lv_live);
+		waitUntil("the market", () -> slv.getItemCount() == 20);
+		pull(slv, false);
+		waitUntil("the next page", () -> slv.getItemCount() == 21);
+		pull(slv, true);
+		waitUntil("the refreshed market", () -> slv.getItemCount() != 21);
+		assertEquals(20, slv.getItemCount());
+
+		ActivityLiveFindLost lost = open(ActivityLiveFindLost.class, null).get();
+		PullToRefreshListViewEx llv = (PullToRefreshListViewEx) lost.findViewById(R.id.lv_live);
+		waitUntil("the lost and found", () -> llv.getItemCount() == 20);
+		((EditText) lost.findViewById(R.id.live_et_serchword)).setText("雨伞");
+		lost.findViewById(R.id.live_ib_serch).performClick();
+		waitUntil("the umbrella", () -> llv.getItemCount() == 1);
+		pull(llv, true);
+		waitUntil("the refreshed list", () -> llv.getItemCount() != 1);
+		assertEquals("", ((EditText) lost.findViewById(R.id.live_et_serchword)).getText().toString());
+		assertEquals(20, llv.getItemCount());
+	}
+
+	@Test
+	public void publishLostFoundWithPhotos() throws Exception {
+		login();
+		ActivityLiveFindLost lost = openLive("招领寻物", ActivityLiveFindLost.class);
+		PullToRefreshListViewEx lv = (PullToRefreshListViewEx) lost.findViewById(R.id.lv_live);
+		waitUntil("the lost and found", () -> lv.getItemCount() == 20);
+		lost.findViewById(R.id.live_but_pub).performClick();
+		LiveInfoPub pub = startNext(lost, LiveInfoPub.class);
+		int[] ids = { R.id.livepub_et_title, R.id.livepub_et_place, R.id.livepub_et_time, R.id.livepub_et_content,
+				R.id.livepub_et_linkman };
+		String[] values = { "丢失红色水杯", "第二食堂", "3月25日中午", "红色保温杯，杯身有贴纸。", "赵同学" };
+		String[] checks = { "标题", "地点", "时间", "描述", "联系人" };
+		for (int i = 0; i < ids.length; i++) {
+			click(pub.getOperationButton());
+			assertEquals(checks[i] + "不能为空！", lastToast());
+			((EditText) pub.findViewById(ids[i])).setText(values[i]);
+		}
+		click(pub.getOperationButton());
+		assertEquals("联系电话和QQ必须填一个！", lastToast());
+		((EditText) pub.findViewById(R.id.livepub_et_phone)).setText("12345");
+		click(pub.getOperationButton());
+		assertEquals("联系电话必须大于5位数！", lastToast());
+		((EditText) pub.findViewById(R.id.livepub_et_phone)).setText("13700001111");
+		((EditText) pub.findViewById(R.id.livepub_et_qq)).setText("123");
+		click(pub.getOperationButton());
+		assertEquals("QQ必须大于5位数！", lastToast());
+		((EditText) pub.findViewById(R.id.livepub_et_qq)).setText("");
+
+		pub.findViewById(R.id.livepub_tag_second).performClick(); // 丢失
+		pickPhoto(pub, R.id.livepub_iv_item1);
+		Thread.sleep(1100); // the app names its copies by the second
+		pickPhoto(pub, R.id.livepub_iv_item2);
+		pub.getOperationButton().performClick();
+		waitUntil("the post", () -> "已提交至审核区，请等待...".equals(lastToast()));
+		assertTrue(pub.isFinishing());
+		ResultSet rs = server.db().createStatement().executeQuery(
+				"SELECT type, images, stu_id, phone FROM lostfound WHERE title = '丢失红色水杯'");
+		assertTrue(rs.next());
+		assertEquals(1, rs.getInt(1));
+		assertEquals(2, rs.getString(2).split(",").length);
+		assertEquals(STU_ID, rs.getString(3));
+
+		Shadows.shadowOf(lost).receiveResult(pub.getIntent(), Activity.RESULT_OK, null);
+		waitUntil("the new post in the list", () -> textOf(lv).startsWith("丢失红色水杯"));
+		assertEquals(20, lv.getItemCount());
+		tapRow(lv, 1);
+		FindLostInfo info = startNext(lost, FindLostInfo.class);
+		waitUntil("its photos", () -> info.findViewById(R.id.find_ll_imgs).getVisibility() == View.VISIBLE);
+		assertTrue(textOf(content(info)).contains("红色保温杯，杯身有贴纸。"));
+	}
+
+	@Test
+	public void publishToMarketNeedsLoginAndPrice() throws Exception {
+		ActivityLiveShop shop = openLive("跳蚤市场", ActivityLiveShop.class);
+		PullToRefreshListViewEx lv = (PullToRefreshListViewEx) shop.findViewById(R.id.lv_live);
+		waitUntil("the market", () -> lv.getItemCount() == 20);
+		popup(shop, R.id.livepop_but_pub);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("请先登录", lastToast());
+		startNext(shop, UserLogin.class);
+
+		login();
+		popup(shop, R.id.livepop_but_pub);
+		LiveInfoPub pub = startNext(shop, LiveInfoPub.class);
+		((EditText) pub.findViewById(R.id.livepub_et_title)).setText("台灯出售");
+		click(pub.getOperationButton());
+		assertEquals("价格不能为空！", lastToast());
+		((EditText) pub.findViewById(R.id.livepub_et_price)).setText("35");
+		((EditText) pub.findViewById(R.id.livepub_et_content)).setText("护眼台灯，九成新。");
+		((EditText) pub.findViewById(R.id.livepub_et_linkman)).setText("赵同学");
+		((EditText) pub.findViewById(R.id.livepub_et_qq)).setText("778899001");
+		pub.findViewById(R.id.livepub_tag_second).performClick(); // 出售
+		pub.getOperationButton().performClick();
+		waitUntil("the post", () -> "已提交至审核区，请等待...".equals(lastToast()));
+		ResultSet rs = server.db().createStatement().executeQuery(
+				"SELECT type, money, content, images FROM exchange WHERE title = '台灯出售'");
+		assertTrue(rs.next());
+		assertEquals(1, rs.getInt(1));
+		assertEquals("35", rs.getString(2));
+		assertEquals("护眼台灯，九成新。", rs.getString(3));
+		assertEquals("", rs.getString(4));
+
+		Shadows.shadowOf(shop).receiveResult(pub.getIntent(), Activity.RESULT_OK, null);
+		waitUntil("the new post in the list", () -> textOf(lv).startsWith("台灯出售"));
+		tapRow(lv, 1);
+		ShopFidnInfo info = startNext(shop, ShopFidnInfo.class);
+		waitUntil("its detail", () -> textOf(content(info)).contains("护眼台灯，九成新。"));
+	}
+
+	@Test
+	public void fragmentLivesShownThroughShowFragment() {
+		FragmentLives.isPubOK = false;
+		login();
+		AppHomeActivity home = openHome();
+		home.showFragment(FragmentLives.class);
+		idleFor(100);
+		View root = shown(home, FragmentLives.class).getView();
+		PullToRefreshListViewEx[] lists = lists(root);
+		waitUntil("the part-time tab", () -> lists[0].getItemCount() == 12);
+		tapRow(lists[0], 1);
+		WorkInfo work = startNext(home, WorkInfo.class);
+		waitUntil("the job", () -> textOf(content(work)).contains("迎新志愿者"));
+
+		root.findViewById(R.id.frame_shop).performClick();
+		waitUntil("the market tab", () -> lists[2].getItemCount() == 20);
+		tapRow(lists[2], 1);
+		ShopFidnInfo shop = startNext(home, ShopFidnInfo.class);
+		waitUntil("the post", () -> textOf(content(shop)).contains("雨伞两把"));
+
+		root.findViewById(R.id.frame_find).performClick();
+		waitUntil("the lost and found tab", () -> lists[3].getItemCount() == 20);
+		View tab = (View) lists[3].getParent();
+		while (tab.findViewById(R.id.live_et_serchword) == null) tab = (View) tab.getParent();
+		((EditText) tab.findViewById(R.id.live_et_serchword)).setText("雨伞");
+		tab.findViewById(R.id.live_ib_serch).performClick();
+		waitUntil("the umbrella", () -> lists[3].getItemCount() == 1);
+		tapRow(lists[3], 1);
+		FindLostInfo lost = startNext(home, FindLostInfo.class);
+		waitUntil("the lost umbrella", () -> textOf(content(lost)).contains("丢失蓝色雨伞"));
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** Home → menu 生活频道 → the option with this title → the screen it starts. */
+	private <T extends Activity> T openLive(String title, Class<T> cls) {
+		AppHomeActivity home = openHome();
+		tapMenu(home, R.id.btn_mytools, 3);
+		View v = find(shown(home, FragmentLive.class).getView(), title);
+		while (v.getId() != R.id.item_study_options) v = (View) v.getParent();
+		v.performClick();
+		return startNext(home, cls);
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	/** The four tab lists of FragmentLives, in their order. */
+	private static PullToRefreshListViewEx[] lists(View root) {
+		ViewGroup parent = (ViewGroup) root.findViewById(R.id.live_ll_listviewparent);
+		PullToRefreshListViewEx[] l = new PullToRefreshListViewEx[4];
+		for (int i = 0; i < 4; i++) l[i] = (PullToRefreshListViewEx) parent.getChildAt(i).findViewById(R.id.lv_live);
+		return l;
+	}
+
+	private static void click(View v) {
+		v.performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View content(Activity a) {
+		return a.findViewById(android.R.id.content);
+	}
+
+	/** Opens the 全部/出售/求购/发布 popup of the market and taps one of its buttons. */
+	private static void popup(ActivityLiveShop shop, int button) {
+		shop.findViewById(R.id.live_but_pub).performClick();
+		PopupWindow pop = Shadows.shadowOf(shop.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		pop.getContentView().findViewById(button).performClick();
+	}
+
+	private static boolean clickZooms(Activity a, int image) {
+		a.findViewById(image).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing()
+				&& ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0) instanceof ZoomImageView;
+	}
+
+	/** Taps the photo slot, picks 从相册选择 and returns a picture from the gallery. */
+	private static void pickPhoto(LiveInfoPub pub, int slot) throws Exception {
+		pub.findViewById(slot).performClick();
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent pick = Shadows.shadowOf(pub).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		File photo = File.createTempFile("photo", ".jpg");
+		photo.deleteOnExit();
+		ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		Shadows.shadowOf(pub).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+	}
+
+	/** Taps the row at the list position (1 = the first row, after the pull header). */
+	private static void tapRow(PullToRefreshListViewEx lv, int position) {
+		ListView list = lv.getRefreshableView();
+		list.performItemClick(list, position, position);
+	}
+
+	/** Ends a pull gesture on the list: down = refresh, up = load more. */
+	@SuppressWarnings("unchecked")
+	private static void pull(PullToRefreshListViewEx lv, boolean down) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv);
+		if (down) l.onPullDownToRefresh(lv);
+		else l.onPullUpToRefresh(lv);
+	}
+}
