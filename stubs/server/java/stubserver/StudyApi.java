@@ -113,8 +113,10 @@ final class StudyApi {
         if (kw.isEmpty()) return Http.Reply.json(Json.err(2, "请输入关键字"));
         List<Object> books = Json.list();
         String k = like(kw);
-        for (Db.Row b : db.query("SELECT * FROM book WHERE tsm LIKE ? OR zz LIKE ? OR cbs LIKE ? ORDER BY id", k, k, k))
-            books.add(Json.obj().put("TSM", b.s("tsm")).put("ZZ", b.s("zz")).put("CBS", b.s("cbs")).put("SSH", b.s("ssh")));
+        for (Db.Row b : db.query("SELECT k.*, (SELECT COUNT(*) FROM borrow w WHERE w.book_id = k.id AND w.ghrq IS NULL) AS lent "
+                + "FROM book k WHERE tsm LIKE ? OR zz LIKE ? OR cbs LIKE ? ORDER BY id", k, k, k))
+            books.add(Json.obj().put("TSM", b.s("tsm")).put("ZZ", b.s("zz")).put("CBS", b.s("cbs")).put("SSH", b.s("ssh"))
+                    .put("GCS", String.valueOf(b.i("gcs"))).put("KJS", String.valueOf(Math.max(0, b.i("gcs") - b.i("lent")))));
         return Http.Reply.json(Json.ok().put("book", books));
     }
 

@@ -129,7 +129,14 @@ public abstract class AppTestBase {
 		home.findViewById(R.id.btn_show_menu).performClick();
 		((RadioButton) home.findViewById(tabId)).performClick();
 		idleFor(100);
-		ListView list = (ListView) home.findViewById(R.id.menu_frame).findViewById(android.R.id.list);
+		// The menus that were shown before stay in menu_frame, hidden: take the visible one.
+		ViewGroup frame = (ViewGroup) home.findViewById(R.id.menu_frame);
+		ListView list = null;
+		for (int i = 0; i < frame.getChildCount(); i++) {
+			if (frame.getChildAt(i).getVisibility() == View.VISIBLE) {
+				list = (ListView) frame.getChildAt(i).findViewById(android.R.id.list);
+			}
+		}
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		idleFor(100);
 	}

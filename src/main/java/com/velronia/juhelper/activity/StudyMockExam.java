@@ -54,6 +54,7 @@ public class StudyMockExam extends BaseActivity implements View.OnClickListener 
 			mExamAdapter = new StudyMockExamAdapter(this);
 			mExamAdapter.setupUI(obj);
 			// 检查答卷按钮
+			getOperationButton().setText("交卷");
 			getOperationButton().setVisibility(View.VISIBLE);
 			getOperationButton().setOnClickListener(this);
 		}
