@@ -246,19 +246,19 @@ public class ARListAdapter extends BaseAdapter {
 				{
 					FavourAdd favourAdd = ApiConnector.postFavourAdd(context, 1,
 							"\u97F3\u4E50：" + arListItems.getARListIndex().get(pos).listtitle, position);
-					MessageHelper.sendMessage(sHandler, favourAdd.getErrorCode(), pos);
+					MessageHelper.sendMessage(sHandler, favourAdd.getErrorCode(), tv, pos);
 				}
 				if (arListItems.getARListIndex().get(pos).type == 2)
 				{
 					FavourAdd favourAdd = ApiConnector.postFavourAdd(context, 1,
 							"\u7535\u5F71：" + arListItems.getARListIndex().get(pos).listtitle, position);
-					MessageHelper.sendMessage(sHandler, favourAdd.getErrorCode(), pos);
+					MessageHelper.sendMessage(sHandler, favourAdd.getErrorCode(), tv, pos);
 				}
 				if (arListItems.getARListIndex().get(pos).type == 3)
 				{
 					FavourAdd favourAdd = ApiConnector.postFavourAdd(context, 1,
 							"\u56FE\u4E66：" + arListItems.getARListIndex().get(pos).listtitle, position);
-					MessageHelper.sendMessage(sHandler, favourAdd.getErrorCode(), pos);
+					MessageHelper.sendMessage(sHandler, favourAdd.getErrorCode(), tv, pos);
 				}
 			}
 

@@ -44,8 +44,8 @@ public class ARNoticeAdapter extends BaseAdapter {
 		}
 		TextView content = (TextView)convertView.findViewById(R.id.tv_notice_content);
 		TextView time = (TextView)convertView.findViewById(R.id.tv_notice_time);
-		content.setText(noticeInfo.getNoticInfo().get(position).pubtime);
-		time.setText(noticeInfo.getNoticInfo().get(position).content);
+		content.setText(noticeInfo.getNoticInfo().get(position).content);
+		time.setText(noticeInfo.getNoticInfo().get(position).pubtime);
 		return convertView;
 	}
 

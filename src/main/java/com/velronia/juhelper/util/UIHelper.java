@@ -485,7 +485,8 @@ public class UIHelper {
 
 	public static void startAddressEditInfo(Context context) {
 		Intent intent = new Intent(context, AddressEditInfo.class);
-		((Activity) context).startActivityForResult(intent, 0);
+		// Not 0: in AppHomeActivity (FragmentAllianceRoom) 0 is BaseSlidingActivity's photo pick.
+		((Activity) context).startActivityForResult(intent, 4);
 	}
 
 	public static void startMassInfo(Context context, int id) {

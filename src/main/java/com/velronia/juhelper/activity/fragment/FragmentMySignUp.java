@@ -86,6 +86,7 @@ public class FragmentMySignUp extends BaseFragment implements AdapterView.OnItem
 		lv.setOnItemClickListener(this);
 		// mContent is still empty here, so the list stays blank until data arrives.
 		mdata = setData();
+		loadData();
 	}
 	
 	

@@ -1,0 +1,240 @@
+package com.velronia.juhelper;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.velronia.juhelper.activity.ListItemInfo;
+import com.velronia.juhelper.activity.LoveList;
+import com.velronia.juhelper.activity.MassInfo;
+import com.velronia.juhelper.activity.MassInfos;
+import com.velronia.juhelper.activity.ReleaseListMessage;
+import com.velronia.juhelper.activity.fragment.FragmentAllianceRoom2;
+import com.velronia.juhelper.widget.PullToRefreshListViewEx;
+import com.velronia.juhelper.widget.ZoomImageView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.sql.ResultSet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 同盟校园: the clubs, the list board (爱榜单) with its votes and detail, and publishing to it. */
+public class AllianceTest extends AppTestBase {
+
+	@Test
+	public void clubRowShowsItsIntroduction() {
+		MassInfos clubs = openFromAlliance("社团协会", MassInfos.class);
+		ViewGroup rows = (ViewGroup) ((ViewGroup) clubs.findViewById(R.id.scroll_mass_item)).getChildAt(0);
+		assertEquals(47, rows.getChildCount());
+		assertEquals("DIY协会\n", textOf(rows.getChildAt(1)));
+		rows.getChildAt(1).performClick();
+		MassInfo club = startNext(clubs, MassInfo.class);
+		assertTrue(textOf(club.findViewById(R.id.pop_tv_content)).contains("DIY协会是一个鼓励动手创作的学生社团"));
+	}
+
+	@Test
+	public void listBoardFiltersByTypeAndPages() {
+		login();
+		LoveList board = openFromAlliance("爱榜单", LoveList.class);
+		PullToRefreshListViewEx list = (PullToRefreshListViewEx) board.findViewById(R.id.ar_lv_list);
+		pickType(board, R.id.list_pop_movie);
+		waitUntil("the movies", () -> shown(list) == 8);
+		assertEquals("爱　电　影", ((TextView) board.findViewById(R.id.tv_all)).getText().toString());
+		assertTrue(textOf(row(list, 7)).contains("肖申克的救赎"));
+		for (int i = 0; i < 8; i++) assertFalse(textOf(row(list, i)).contains("平凡之路"));
+
+		pickType(board, R.id.list_pop_all);
+		waitUntil("the first page of all", () -> shown(list) == 20);
+		pull(list, false);
+		waitUntil("the next page", () -> shown(list) == 24);
+		assertTrue(textOf(row(list, 23)).contains("平凡之路"));
+	}
+
+	@Test
+	public void praiseAndCollectChangeTheirOwnRow() throws Exception {
+		login();
+		LoveList board = openFromAlliance("爱榜单", LoveList.class);
+		PullToRefreshListViewEx list = (PullToRefreshListViewEx) board.findViewById(R.id.ar_lv_list);
+		pickType(board, R.id.list_pop_book);
+		waitUntil("the books", () -> shown(list) == 8);
+		// newest first: row 1 is list item 23 (乡土中国, 11 praises), row 2 item 22 (万历十五年)
+		View row1 = row(list, 1);
+		row1.findViewById(R.id.bt_ar_p).performClick();
+		waitUntil("the praise counted", () -> "(12)".equals(((TextView) row1.findViewById(R.id.tv_ar_p)).getText().toString()));
+		assertEquals(12, count("SELECT good FROM list_item WHERE id = 23"));
+		assertEquals(1, count("SELECT vote FROM list_vote WHERE list_id = 23 AND stu_id = '" + STU_ID + "'"));
+
+		row(list, 2).findViewById(R.id.bt_ar_c).performClick();
+		waitUntil("the collect stored", () -> count("SELECT COUNT(*) FROM favourite WHERE favid = 22 AND type = 1 AND title = '图书：万历十五年'") == 1);
+		waitUntil("row 2 shown collected", () -> collectIcon(row(list, 2)) == R.drawable.list_coll_yes);
+		assertEquals(R.drawable.list_coll_no, collectIcon(row(list, 0)));
+	}
+
+	@Test
+	public void rowOpensItsDetailWithImagesThatEnlarge() {
+		login();
+		LoveList board = openFromAlliance("爱榜单", LoveList.class);
+		PullToRefreshListViewEx list = (PullToRefreshListViewEx) board.findViewById(R.id.ar_lv_list);
+		pickType(board, R.id.list_pop_movie);
+		waitUntil("the movies", () -> shown(list) == 8);
+		ListView lv = list.getRefreshableView();
+		int at = 7 + lv.getHeaderViewsCount();
+		lv.performItemClick(row(list, 7), at, at);
+		ListItemInfo info = startNext(board, ListItemInfo.class);
+		waitUntil("the detail", () -> textOf(info.findViewById(R.id.item_info_tv_title)).equals("肖申克的救赎\n"));
+		assertEquals("小明同学\n", textOf(info.findViewById(R.id.item_info_tv_account)));
+		assertEquals(View.VISIBLE, info.findViewById(R.id.item_info_allimg).getVisibility());
+		ImageView second = (ImageView) info.findViewById(R.id.item_info_tv_image2);
+		waitUntil("the second image", () -> second.getDrawable() != null
+				&& shadowOf(second.getDrawable()).getCreatedFromResId() != R.drawable.img_live_defalutpic);
+		second.performClick();
+		Dialog zoom = ShadowDialog.getLatestDialog();
+		assertTrue(zoom.isShowing());
+		View shownBig = ((ViewGroup) zoom.getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(shownBig instanceof ZoomImageView);
+	}
+
+	@Test
+	public void releasePostsABookWithAPhotoThatThenHeadsTheList() throws Exception {
+		login();
+		LoveList board = openFromAlliance("爱榜单", LoveList.class);
+		board.findViewById(R.id.tv_release).performClick();
+		ReleaseListMessage release = startNext(board, ReleaseListMessage.class);
+		assertEquals("亲，发布的信息要积极向上哦！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		release.findViewById(R.id.radiobtn_book).performClick();
+		assertEquals("请输入图书名", ((EditText) release.findViewById(R.id.edit_ar_name)).getHint().toString());
+		((EditText) release.findViewById(R.id.edit_ar_name)).setText("小王子");
+		((EditText) release.findViewById(R.id.edit_ar_reason)).setText("写给大人的童话。");
+
+		release.findViewById(R.id.bt_ar_addp).performClick();
+		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(chooser).clickOnItem(0);
+		Intent pick = shadowOf(release).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+
+		release.getOperationButton().performClick();
+		waitUntil("the post", release::isFinishing);
+		assertEquals("已提交至审核区，请等待!", lastToast());
+		try (ResultSet rs = server.db().createStatement().executeQuery(
+				"SELECT type, content, images, stu_id FROM list_item WHERE listtitle = '小王子'")) {
+			assertTrue(rs.next());
+			assertEquals(3, rs.getInt(1));
+			assertEquals("写给大人的童话。", rs.getString(2));
+			assertEquals(1, rs.getString(3).split(",").length);
+			assertEquals(STU_ID, rs.getString(4));
+		}
+
+		PullToRefreshListViewEx list = (PullToRefreshListViewEx) board.findViewById(R.id.ar_lv_list);
+		pull(list, true);
+		waitUntil("the list", () -> shown(list) == 20);
+		assertTrue(textOf(row(list, 0)).contains("小王子"));
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** Home → menu 同盟校园 → the option with this title → the screen it starts. */
+	private static <T extends Activity> T openFromAlliance(String title, Class<T> expected) {
+		AppHomeActivity home = openHome();
+		tapMenu(home, R.id.btn_mytools, 4);
+		FragmentAllianceRoom2 f = shown(home, FragmentAllianceRoom2.class);
+		View option = findOption(f.getView(), title);
+		assertTrue("no option " + title, option != null);
+		option.performClick();
+		return startNext(home, expected);
+	}
+
+	private static View findOption(View v, String title) {
+		if (v.getId() == R.id.item_study_options
+				&& ((TextView) v.findViewById(R.id.option_title)).getText().toString().equals(title)) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = findOption(((ViewGroup) v).getChildAt(i), title);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** Opens the 全部 drop-down and picks one of its entries. */
+	private static void pickType(LoveList board, int entry) {
+		board.findViewById(R.id.ll_all).performClick();
+		android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		pop.getContentView().findViewById(entry).performClick();
+	}
+
+	/** A pull gesture: the list's own refresh listener, as a released pull calls it. */
+	@SuppressWarnings("unchecked")
+	private static void pull(PullToRefreshListViewEx list, boolean down) {
+		try {
+			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			f.setAccessible(true);
+			PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
+			if (down) l.onPullDownToRefresh(list);
+			else l.onPullUpToRefresh(list);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** How many rows the list shows (0 before it has an adapter). */
+	private static int shown(PullToRefreshListViewEx list) {
+		return list.getRefreshableView().getAdapter() == null ? 0 : rows(list).getCount();
+	}
+
+	private static ListAdapter rows(PullToRefreshListViewEx list) {
+		ListAdapter a = list.getRefreshableView().getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** The row as the list would show it now. */
+	private static View row(PullToRefreshListViewEx list, int i) {
+		return rows(list).getView(i, null, list.getRefreshableView());
+	}
+
+	private static int collectIcon(View row) {
+		return shadowOf(row.findViewById(R.id.bt_ar_c).getBackground()).getCreatedFromResId();
+	}
+
+	private int count(String sql) {
+		try (ResultSet rs = server.db().createStatement().executeQuery(sql)) {
+			return rs.next() ? rs.getInt(1) : 0;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static File photo() throws Exception {
+		File f = File.createTempFile("photo", ".jpg");
+		f.deleteOnExit();
+		Bitmap b = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+		b.eraseColor(0xff3366cc);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return f;
+	}
+}
