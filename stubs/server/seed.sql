@@ -274,12 +274,13 @@ CROSS JOIN (VALUES (1, '国家励志奖学金评审结果公示'), (2, '优秀�
  (8, '三好学生评选表彰决定'), (9, '学生军训工作总结'), (10, '青年志愿者服务活动风采展示'), (11, '辅导员工作例会纪要'),
  (12, '学生违纪处分情况通报')) t2(k, topic);
 
--- college news (FragmentNews: xy 1..11, type 0 动态 / 1 通知)
+-- college news (FragmentNews: xy 1..11 in the order of its college popup, type 0 动态 / 1 通知)
 INSERT INTO news (kind, xy, ntype, title, source, pubdate, clicknum, url, content)
 SELECT 'COL', c.xyh, t.ntype, c.name || t.topic, c.name, DATEADD('DAY', -(t.k * 4 + c.xyh), TIMESTAMP '2016-04-30 10:00:00'), 5 + c.xyh * 3 + t.k,
        'http://xsc.school.example/college/' || c.xyh || '/' || t.k || '.html', c.name || t.topic || '。
 详情请咨询学院办公室。'
-FROM college c CROSS JOIN (VALUES (1, 0, '召开新学期工作部署会'), (2, 0, '学生在省级学科竞赛中获佳绩'), (3, 0, '举办校友返校交流活动'),
+FROM (VALUES (1, '商学院'), (2, '医学院'), (3, '设计学院'), (4, '文法学院'), (5, '南湖学院'), (6, '外国语学院'), (7, '机电工程学院'),
+ (8, '建筑工程学院'), (9, '生物与化学工程学院'), (10, '材料与纺织工程学院'), (11, '数理与信息工程学院')) c(xyh, name) CROSS JOIN (VALUES (1, 0, '召开新学期工作部署会'), (2, 0, '学生在省级学科竞赛中获佳绩'), (3, 0, '举办校友返校交流活动'),
  (4, 1, '关于期中教学检查的通知'), (5, 1, '关于评选优秀学生干部的通知'), (6, 1, '关于毕业实习安排的通知')) t(k, ntype, topic);
 
 -- ------------------------------------------------------------------ suggestion wall (15 unhandled, 12 handled)

@@ -49,7 +49,7 @@ public class FragmentJWCNews extends BaseFragment {
 
 	@Override
 	protected View onInflate(LayoutInflater inflater) {
-		view = inflater.inflate(R.layout.fragment_news_pager, null);
+		view = inflater.inflate(R.layout.activity_news_jwclist, null);
 		return view;
 	}
 
@@ -109,6 +109,7 @@ public class FragmentJWCNews extends BaseFragment {
 		ptrListView.setMode(PullToRefreshBase.Mode.BOTH);
 	}
 	public void findViewId(View view){
+		ptrListView = (PullToRefreshListViewEx) view.findViewById(R.id.ptrlNews_JWC);
 	}
 	protected void setNewsItems(){
 		// The arrays in newsInfo are parallel and indexed together, with getId() setting the
@@ -140,7 +141,7 @@ public class FragmentJWCNews extends BaseFragment {
 			super.run();
 			// Runs off the UI thread. newsInfo is only read back in mHandler after SUCESSLOAD
 			// arrives, and error code 0 means success.
-			newsInfo= ApiConnector.getNewsInfo(0, page);
+			newsInfo= ApiConnector.getNewsInfo(FragmentNewsInfo.JWCFLAG, page);
 			if(newsInfo.getErrorCode() == 0)
 				MessageHelper.sendMessage(mHandler, SUCESSLOAD);
 			else

@@ -108,8 +108,8 @@ public class FragmentNewsInfo extends BaseFragment{
 			public void onClick(View v) {
 				newsFlag = JWCFLAG;
 				setState();
+				// setCurrentItem fires onPageSelected, which loads the page.
 				newsPager.setCurrentItem(0, true);
-				loadInfo(newsFlag, true);
 			}
 		});
 		tabXSC.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +119,6 @@ public class FragmentNewsInfo extends BaseFragment{
 				newsFlag = XSCFLAG;
 				setState();
 				newsPager.setCurrentItem(1, true);
-				loadInfo(newsFlag, true);
 			}
 		});
 

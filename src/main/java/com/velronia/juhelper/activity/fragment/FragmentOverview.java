@@ -62,7 +62,7 @@ public class FragmentOverview extends BaseFragment {
 	}
 
 	@Override
-	protected void onInitializeView(View contentView) {
+	protected void onInitializeView(final View contentView) {
 		findViewId(contentView);
 
 		// 监听器实例化
@@ -80,13 +80,18 @@ public class FragmentOverview extends BaseFragment {
 		mRadioGroup.setOnCheckedChangeListener(listeners);
 		mRadioGroup.check(R.id.radio_yuexiu); // 设置默认选择的RadioButton
 
-		// Creates pp, which showAtLocation below needs. The popup opens over the content as soon
-		// as the view is set up.
+		// Creates pp, which showAtLocation below needs. The popup opens over the content once the
+		// view is attached, since it needs the window's token.
 		getOverPopView();
 
 		l1.setVisibility(View.VISIBLE);
 
-		pp.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+		contentView.post(new Runnable() {
+			@Override
+			public void run() {
+				pp.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+			}
+		});
 
 	}
 

@@ -130,6 +130,8 @@ public class FragmentSuggestionWall extends BaseFragment implements PullToRefres
 	protected void onOperationBtnClicked() {
 		if(ApiConnector.checkLoginState()) {
 			((AppHomeActivity)getActivity()).startEditActivity(this, "问题反馈", mMySuggestion);
+		} else {
+			UIHelper.startUserLogin(getActivity());
 		}
 	}
 	
@@ -206,8 +208,10 @@ public class FragmentSuggestionWall extends BaseFragment implements PullToRefres
 				if (result.isOK()) {
 					mMySuggestion = null;
 					UIHelper.showToastText("发表成功！");
-					// Reloads the unhandled list so the newly posted suggestion can appear.
+					// Reloads the unhandled list so the newly posted suggestion can appear. setRefreshing
+					// only shows the spinner; it does not call the refresh listener.
 					mPtrlUnhandled.setRefreshing();
+					onPullDownToRefresh(mPtrlUnhandled);
 				}
 			} else {
 				// arg1 carries the page index sent by LoadingThread. 0 means refresh and replace,
