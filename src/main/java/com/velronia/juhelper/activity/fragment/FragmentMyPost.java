@@ -96,6 +96,7 @@ public class FragmentMyPost extends BaseFragment  {
     	myPostCursor.init(3);//初始化居上的滑动杆
     	myPostCursor.setScrollDuration(150);// 设置滚动时间
 		myPostCursor.setBackgroundColor(Color.parseColor("#dadada"));
+		group.check(R.id.but_my_post);
 	}
 	
 	public void findId() {
@@ -164,9 +165,6 @@ public class FragmentMyPost extends BaseFragment  {
 				}
 			}
 		});
-		// This is checked before the listener is attached, so it neither switches tab nor reads
-		// the cache.
-		group.check(R.id.but_my_post);
 		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {	
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
