@@ -12,27 +12,22 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.velronia.juhelper.activity.ListItemInfo;
 import com.velronia.juhelper.activity.LoveList;
 import com.velronia.juhelper.activity.MassInfo;
 import com.velronia.juhelper.activity.MassInfos;
 import com.velronia.juhelper.activity.ReleaseListMessage;
-import com.velronia.juhelper.activity.fragment.FragmentAllianceRoom2;
 import com.velronia.juhelper.widget.PullToRefreshListViewEx;
 import com.velronia.juhelper.widget.ZoomImageView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.sql.ResultSet;
 
 import static org.junit.Assert.assertEquals;
@@ -59,17 +54,17 @@ public class AllianceTest extends AppTestBase {
 		login();
 		LoveList board = openFromAlliance("爱榜单", LoveList.class);
 		PullToRefreshListViewEx list = (PullToRefreshListViewEx) board.findViewById(R.id.ar_lv_list);
-		pickType(board, R.id.list_pop_movie);
+		pickInPopup(board.findViewById(R.id.ll_all), R.id.list_pop_movie);
 		waitUntil("the movies", () -> shown(list) == 8);
 		assertEquals("爱　电　影", ((TextView) board.findViewById(R.id.tv_all)).getText().toString());
-		assertTrue(textOf(row(list, 7)).contains("肖申克的救赎"));
-		for (int i = 0; i < 8; i++) assertFalse(textOf(row(list, i)).contains("平凡之路"));
+		assertTrue(textOf(rowView(list, 7)).contains("肖申克的救赎"));
+		for (int i = 0; i < 8; i++) assertFalse(textOf(rowView(list, i)).contains("平凡之路"));
 
-		pickType(board, R.id.list_pop_all);
+		pickInPopup(board.findViewById(R.id.ll_all), R.id.list_pop_all);
 		waitUntil("the first page of all", () -> shown(list) == 20);
 		pull(list, false);
 		waitUntil("the next page", () -> shown(list) == 24);
-		assertTrue(textOf(row(list, 23)).contains("平凡之路"));
+		assertTrue(textOf(rowView(list, 23)).contains("平凡之路"));
 	}
 
 	@Test
@@ -77,19 +72,19 @@ public class AllianceTest extends AppTestBase {
 		login();
 		LoveList board = openFromAlliance("爱榜单", LoveList.class);
 		PullToRefreshListViewEx list = (PullToRefreshListViewEx) board.findViewById(R.id.ar_lv_list);
-		pickType(board, R.id.list_pop_book);
+		pickInPopup(board.findViewById(R.id.ll_all), R.id.list_pop_book);
 		waitUntil("the books", () -> shown(list) == 8);
 		// newest first: row 1 is list item 23 (乡土中国, 11 praises), row 2 item 22 (万历十五年)
-		View row1 = row(list, 1);
+		View row1 = rowView(list, 1);
 		row1.findViewById(R.id.bt_ar_p).performClick();
 		waitUntil("the praise counted", () -> "(12)".equals(((TextView) row1.findViewById(R.id.tv_ar_p)).getText().toString()));
-		assertEquals(12, count("SELECT good FROM list_item WHERE id = 23"));
-		assertEquals(1, count("SELECT vote FROM list_vote WHERE list_id = 23 AND stu_id = '" + STU_ID + "'"));
+		assertEquals(12, queryInt("SELECT good FROM list_item WHERE id = 23"));
+		assertEquals(1, queryInt("SELECT vote FROM list_vote WHERE list_id = 23 AND stu_id = '" + STU_ID + "'"));
 
-		row(list, 2).findViewById(R.id.bt_ar_c).performClick();
-		waitUntil("the collect stored", () -> count("SELECT COUNT(*) FROM favourite WHERE favid = 22 AND type = 1 AND title = '图书：万历十五年'") == 1);
-		waitUntil("row 2 shown collected", () -> collectIcon(row(list, 2)) == R.drawable.list_coll_yes);
-		assertEquals(R.drawable.list_coll_no, collectIcon(row(list, 0)));
+		rowView(list, 2).findViewById(R.id.bt_ar_c).performClick();
+		waitUntil("the collect stored", () -> queryInt("SELECT COUNT(*) FROM favourite WHERE favid = 22 AND type = 1 AND title = '图书：万历十五年'") == 1);
+		waitUntil("row 2 shown collected", () -> collectIcon(rowView(list, 2)) == R.drawable.list_coll_yes);
+		assertEquals(R.drawable.list_coll_no, collectIcon(rowView(list, 0)));
 	}
 
 	@Test
@@ -97,11 +92,9 @@ public class AllianceTest extends AppTestBase {
 		login();
 		LoveList board = openFromAlliance("爱榜单", LoveList.class);
 		PullToRefreshListViewEx list = (PullToRefreshListViewEx) board.findViewById(R.id.ar_lv_list);
-		pickType(board, R.id.list_pop_movie);
+		pickInPopup(board.findViewById(R.id.ll_all), R.id.list_pop_movie);
 		waitUntil("the movies", () -> shown(list) == 8);
-		ListView lv = list.getRefreshableView();
-		int at = 7 + lv.getHeaderViewsCount();
-		lv.performItemClick(row(list, 7), at, at);
+		tapRow(list, 7);
 		ListItemInfo info = startNext(board, ListItemInfo.class);
 		waitUntil("the detail", () -> textOf(info.findViewById(R.id.item_info_tv_title)).equals("肖申克的救赎\n"));
 		assertEquals("小明同学\n", textOf(info.findViewById(R.id.item_info_tv_account)));
@@ -150,55 +143,10 @@ public class AllianceTest extends AppTestBase {
 		PullToRefreshListViewEx list = (PullToRefreshListViewEx) board.findViewById(R.id.ar_lv_list);
 		pull(list, true);
 		waitUntil("the list", () -> shown(list) == 20);
-		assertTrue(textOf(row(list, 0)).contains("小王子"));
+		assertTrue(textOf(rowView(list, 0)).contains("小王子"));
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	/** Home → menu 同盟校园 → the option with this title → the screen it starts. */
-	private static <T extends Activity> T openFromAlliance(String title, Class<T> expected) {
-		AppHomeActivity home = openHome();
-		tapMenu(home, R.id.btn_mytools, 4);
-		FragmentAllianceRoom2 f = shown(home, FragmentAllianceRoom2.class);
-		View option = findOption(f.getView(), title);
-		assertTrue("no option " + title, option != null);
-		option.performClick();
-		return startNext(home, expected);
-	}
-
-	private static View findOption(View v, String title) {
-		if (v.getId() == R.id.item_study_options
-				&& ((TextView) v.findViewById(R.id.option_title)).getText().toString().equals(title)) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findOption(((ViewGroup) v).getChildAt(i), title);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
-	/** Opens the 全部 drop-down and picks one of its entries. */
-	private static void pickType(LoveList board, int entry) {
-		board.findViewById(R.id.ll_all).performClick();
-		android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(pop.isShowing());
-		pop.getContentView().findViewById(entry).performClick();
-	}
-
-	/** A pull gesture: the list's own refresh listener, as a released pull calls it. */
-	@SuppressWarnings("unchecked")
-	private static void pull(PullToRefreshListViewEx list, boolean down) {
-		try {
-			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-			f.setAccessible(true);
-			PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
-			if (down) l.onPullDownToRefresh(list);
-			else l.onPullUpToRefresh(list);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	/** How many rows the list shows (0 before it has an adapter). */
 	private static int shown(PullToRefreshListViewEx list) {
@@ -210,21 +158,8 @@ public class AllianceTest extends AppTestBase {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
-	/** The row as the list would show it now. */
-	private static View row(PullToRefreshListViewEx list, int i) {
-		return rows(list).getView(i, null, list.getRefreshableView());
-	}
-
 	private static int collectIcon(View row) {
 		return shadowOf(row.findViewById(R.id.bt_ar_c).getBackground()).getCreatedFromResId();
-	}
-
-	private int count(String sql) {
-		try (ResultSet rs = server.db().createStatement().executeQuery(sql)) {
-			return rs.next() ? rs.getInt(1) : 0;
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static File photo() throws Exception {

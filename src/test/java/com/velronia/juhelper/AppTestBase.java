@@ -6,12 +6,19 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.velronia.juhelper.activity.fragment.FragmentAllianceRoom2;
+import com.velronia.juhelper.activity.fragment.FragmentLive;
+import com.velronia.juhelper.activity.fragment.FragmentStudy;
 import com.velronia.juhelper.javabean.User;
 import com.velronia.juhelper.network.ApiConnector;
+import com.velronia.juhelper.widget.PullToRefreshListViewEx;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +30,12 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.sql.ResultSet;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -93,9 +107,14 @@ public abstract class AppTestBase {
 
 	/** Logs the seeded student in through the app's own login call. */
 	protected User login() {
-		User user = ApiConnector.userLogin(app(), STU_ID, STU_PWD);
+		return loginAs(STU_ID, STU_PWD);
+	}
+
+	/** Logs a seeded student in through the app's own login call. */
+	protected User loginAs(String stuId, String pwd) {
+		User user = ApiConnector.userLogin(app(), stuId, pwd);
 		assertTrue("login failed: " + user.getErrorMessage(), user.isOK());
-		user.setStuID(STU_ID);
+		user.setStuID(stuId);
 		app().login(user);
 		return user;
 	}
@@ -168,5 +187,154 @@ public abstract class AppTestBase {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
 		}
+	}
+
+	/** Taps the view and runs what the tap posted to the main looper. */
+	protected static void click(View v) {
+		v.performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets any other request of the app finish and land. */
+	protected static void settle() {
+		long end = System.currentTimeMillis() + 600;
+		while (System.currentTimeMillis() < end) idleFor(20);
+	}
+
+	/** The first TextView in the view tree that shows exactly this text, or null. */
+	protected static TextView find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView t = find(((ViewGroup) v).getChildAt(i), text);
+			if (t != null) return t;
+		}
+		return null;
+	}
+
+	/** The option row (item_study_options) whose option_title is this title, or null. */
+	protected static View findOption(View v, String title) {
+		// the first row of 学习之家 (学分) has no option_title
+		if (v.getId() == R.id.item_study_options && v.findViewById(R.id.option_title) != null
+				&& title.equals(((TextView) v.findViewById(R.id.option_title)).getText().toString())) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = findOption(((ViewGroup) v).getChildAt(i), title);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** Home → the tools menu's entry at the position → the option row of this title → the screen it starts. */
+	protected static <T extends Activity> T openOption(int position, Class<? extends Fragment> page, String title,
+			Class<T> expected) {
+		AppHomeActivity home = openHome();
+		tapMenu(home, R.id.btn_mytools, position);
+		View option = findOption(shown(home, page).getView(), title);
+		assertTrue("no option " + title, option != null);
+		option.performClick();
+		return startNext(home, expected);
+	}
+
+	/** Home → menu 学习之家 → the option with this title → the screen it starts. */
+	protected static <T extends Activity> T openStudy(String title, Class<T> expected) {
+		return openOption(2, FragmentStudy.class, title, expected);
+	}
+
+	/** Home → menu 生活频道 → the option with this title → the screen it starts. */
+	protected static <T extends Activity> T openLive(String title, Class<T> expected) {
+		return openOption(3, FragmentLive.class, title, expected);
+	}
+
+	/** Home → menu 同盟校园 → the option with this title → the screen it starts. */
+	protected static <T extends Activity> T openFromAlliance(String title, Class<T> expected) {
+		return openOption(4, FragmentAllianceRoom2.class, title, expected);
+	}
+
+	/** The popup window shown last. */
+	protected static PopupWindow popup() {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Taps the view that opens a popup, then the popup's entry. */
+	protected static void pickInPopup(View opener, int entry) {
+		opener.performClick();
+		PopupWindow pop = popup();
+		assertTrue(pop.isShowing());
+		pop.getContentView().findViewById(entry).performClick();
+	}
+
+	/** Ends a pull gesture on the list, as the list reports it to the app: down = refresh, up = next page. */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	protected static void pull(PullToRefreshBase<?> list, boolean down) {
+		try {
+			Field f2 = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			f2.setAccessible(true);
+			PullToRefreshBase.OnRefreshListener2 l2 = (PullToRefreshBase.OnRefreshListener2) f2.get(list);
+			if (l2 != null) {
+				if (down) l2.onPullDownToRefresh(list);
+				else l2.onPullUpToRefresh(list);
+				return;
+			}
+			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener"); // lists with one listener
+			f.setAccessible(true);
+			((PullToRefreshBase.OnRefreshListener) f.get(list)).onRefresh(list);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits until the list holds that many rows. */
+	protected static void rows(PullToRefreshListViewEx l, int count) {
+		waitUntil(count + " rows", () -> l.getItemCount() == count);
+	}
+
+	/** The row at the index (0 = the first, under the pull header), as the list would show it now. */
+	protected static View rowView(PullToRefreshListViewEx l, int index) {
+		ListView lv = l.getRefreshableView();
+		return lv.getAdapter().getView(index + lv.getHeaderViewsCount(), null, lv);
+	}
+
+	/** Taps the row at the index (0 = the first, under the pull header). */
+	protected static void tapRow(PullToRefreshListViewEx l, int index) {
+		ListView lv = l.getRefreshableView();
+		int position = index + lv.getHeaderViewsCount();
+		lv.performItemClick(rowView(l, index), position, position);
+	}
+
+	/** The first column of the query's first row, as an int (0 when there is no row). */
+	protected int queryInt(String query) {
+		try (ResultSet rs = server.db().createStatement().executeQuery(query)) {
+			return rs.next() ? rs.getInt(1) : 0;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The first WebView in the view tree, or null. */
+	protected static WebView findWebView(View v) {
+		if (v instanceof WebView) return (WebView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			WebView found = findWebView(((ViewGroup) v).getChildAt(i));
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** The URL that the screen's WebView loaded last. */
+	protected static String loadedUrl(Activity a) {
+		return Shadows.shadowOf(findWebView(a.getWindow().getDecorView())).getLastLoadedUrl();
+	}
+
+	/** The page at the URL, through the proxy (the replacement server) as the WebView would get it. */
+	protected static String fetch(String url) throws IOException {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** The screen's WebView loaded the URL, and the server serves that page with each text. */
+	protected static void assertPage(Activity a, String url, String... texts) throws IOException {
+		assertEquals(url, loadedUrl(a));
+		String page = fetch(url);
+		for (String text : texts) assertTrue(page, page.contains(text));
 	}
 }

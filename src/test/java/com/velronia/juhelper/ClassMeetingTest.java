@@ -5,11 +5,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velronia.juhelper.activity.ActivityInfo;
@@ -20,22 +18,14 @@ import com.velronia.juhelper.activity.AddressEditInfo;
 import com.velronia.juhelper.activity.ClassAndGrade;
 import com.velronia.juhelper.activity.MassInfo;
 import com.velronia.juhelper.activity.fragment.FragmentAllianceRoom;
-import com.velronia.juhelper.activity.fragment.FragmentAllianceRoom2;
 import com.velronia.juhelper.activity.fragment.FragmentMySignUp;
-import com.velronia.juhelper.javabean.User;
-import com.velronia.juhelper.network.ApiConnector;
 import com.velronia.juhelper.widget.PullToRefreshListViewEx;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.sql.ResultSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -78,7 +68,7 @@ public class ClassMeetingTest extends AppTestBase {
 		waitUntil("the post", () -> count(notices) == 4);
 		assertEquals("发布成功!", lastToast());
 		assertEquals("周五班会改到教2-101。", text(notices.getAdapter().getView(0, null, notices), R.id.tv_notice_content));
-		assertEquals(1, sql("SELECT COUNT(*) FROM class_news WHERE classid = 1 AND stu_id = '" + STU_ID
+		assertEquals(1, queryInt("SELECT COUNT(*) FROM class_news WHERE classid = 1 AND stu_id = '" + STU_ID
 				+ "' AND content = '周五班会改到教2-101。'"));
 	}
 
@@ -104,7 +94,7 @@ public class ClassMeetingTest extends AppTestBase {
 		edit.findViewById(R.id.ar_bt_save).performClick();
 		waitUntil("the number saved", edit::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-		assertEquals(1, sql("SELECT COUNT(*) FROM student WHERE stu_id = '201301010103' AND telnum = '13700001111' AND shortnum = '660011'"));
+		assertEquals(1, queryInt("SELECT COUNT(*) FROM student WHERE stu_id = '201301010103' AND telnum = '13700001111' AND shortnum = '660011'"));
 
 		shadowOf(meeting).receiveResult(asked.intent, Activity.RESULT_OK, null);
 		ListView book = (ListView) meeting.findViewById(R.id.ar_lv_meeting);
@@ -133,8 +123,8 @@ public class ClassMeetingTest extends AppTestBase {
 		form.findViewById(R.id.sign_upload).performClick();
 		waitUntil("the sign-up", form::isFinishing);
 		assertEquals("报名成功", lastToast());
-		assertEquals(1, sql("SELECT COUNT(*) FROM lecture_apply WHERE lec_id = 4 AND stu_id = '" + STU_ID + "' AND phone = '13811112222'"));
-		assertEquals(0, sql("SELECT quota FROM lecture WHERE id = 4"));
+		assertEquals(1, queryInt("SELECT COUNT(*) FROM lecture_apply WHERE lec_id = 4 AND stu_id = '" + STU_ID + "' AND phone = '13811112222'"));
+		assertEquals(0, queryInt("SELECT quota FROM lecture WHERE id = 4"));
 	}
 
 	@Test
@@ -146,7 +136,7 @@ public class ClassMeetingTest extends AppTestBase {
 		form.findViewById(R.id.sign_upload).performClick();
 		waitUntil("the answer", () -> lastToast() != null);
 		assertEquals("您已经报名了该讲座", lastToast());
-		assertEquals(80, sql("SELECT quota FROM lecture WHERE id = 2"));
+		assertEquals(80, queryInt("SELECT quota FROM lecture WHERE id = 2"));
 	}
 
 	@Test
@@ -159,12 +149,7 @@ public class ClassMeetingTest extends AppTestBase {
 		assertEquals("冬季长跑活动", text(row, R.id.nts_title));
 		list.performItemClick(row, 0, 0);
 		ActivityInfo info = startNext(notice, ActivityInfo.class);
-		String url = shadowOf(findWebView(info.getWindow().getDecorView())).getLastLoadedUrl();
-		assertEquals("http://activity.example/admin/index.php/Login/getactive.php?id=6", url);
-		try (InputStream in = new URL(url).openStream()) {
-			String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			assertTrue(page.contains("冬季长跑活动") && page.contains("环校跑道"));
-		}
+		assertPage(info, "http://activity.example/admin/index.php/Login/getactive.php?id=6", "冬季长跑活动", "环校跑道");
 	}
 
 	@Test
@@ -184,8 +169,8 @@ public class ClassMeetingTest extends AppTestBase {
 		cancel.performClick();
 		waitUntil("the cancel", () -> lastToast() != null);
 		assertEquals("您已经取消该预约", lastToast());
-		assertEquals(0, sql("SELECT COUNT(*) FROM lecture_apply WHERE lec_id = 2"));
-		assertEquals(81, sql("SELECT quota FROM lecture WHERE id = 2"));
+		assertEquals(0, queryInt("SELECT COUNT(*) FROM lecture_apply WHERE lec_id = 2"));
+		assertEquals(81, queryInt("SELECT quota FROM lecture WHERE id = 2"));
 	}
 
 	@Test
@@ -230,63 +215,11 @@ public class ClassMeetingTest extends AppTestBase {
 
 	// ------------------------------------------------------------------ helpers
 
-	/** Home → menu 同盟校园 → the option with this title → the screen it starts. */
-	private static <T extends Activity> T openFromAlliance(String title, Class<T> expected) {
-		AppHomeActivity home = openHome();
-		tapMenu(home, R.id.btn_mytools, 4);
-		View option = findOption(shown(home, FragmentAllianceRoom2.class).getView(), title);
-		assertTrue("no option " + title, option != null);
-		option.performClick();
-		return startNext(home, expected);
-	}
-
-	private static View findOption(View v, String title) {
-		if (v.getId() == R.id.item_study_options && text(v, R.id.option_title).equals(title)) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findOption(((ViewGroup) v).getChildAt(i), title);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
-	private static WebView findWebView(View v) {
-		if (v instanceof WebView) return (WebView) v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				WebView found = findWebView(((ViewGroup) v).getChildAt(i));
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
-	/** Logs a seeded student in as the base's login() does. */
-	private void loginAs(String stuId, String pwd) {
-		User user = ApiConnector.userLogin(app(), stuId, pwd);
-		assertTrue(user.isOK());
-		user.setStuID(stuId);
-		app().login(user);
-	}
-
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	private static int count(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 	}
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private int sql(String query) {
-		try (ResultSet rs = server.db().createStatement().executeQuery(query)) {
-			return rs.next() ? rs.getInt(1) : 0;
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }

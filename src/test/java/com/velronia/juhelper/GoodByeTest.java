@@ -2,8 +2,6 @@ package com.velronia.juhelper;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.velronia.juhelper.activity.GoodBye1;
 import com.velronia.juhelper.activity.GoodBye2;
@@ -16,14 +14,10 @@ import com.velronia.juhelper.util.UIHelper;
 
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.sql.ResultSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 再见嘉院: the hub that UIHelper.startActivityGoodBye opens, and its six screens. */
 public class GoodByeTest extends AppTestBase {
@@ -71,25 +65,5 @@ public class GoodByeTest extends AppTestBase {
 
 	private static View screen(Activity a) {
 		return a.getWindow().getDecorView();
-	}
-
-	/** The screen's WebView asked for the URL, and the server serves that page with the text. */
-	private static void assertPage(Activity a, String url, String text) throws Exception {
-		WebView web = webView(screen(a));
-		assertEquals(url, shadowOf(web).getLastLoadedUrl());
-		try (InputStream in = new URL(url).openStream()) {
-			String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			assertTrue(page, page.contains(text));
-		}
-	}
-
-	private static WebView webView(View v) {
-		if (v instanceof WebView) return (WebView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				WebView w = webView(((ViewGroup) v).getChildAt(i));
-				if (w != null) return w;
-			}
-		return null;
 	}
 }

@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -48,9 +47,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -276,23 +272,6 @@ public class HomePageTest extends AppTestBase {
 		if (v.getId() == id) into.add(v);
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) withId(((ViewGroup) v).getChildAt(i), id, into);
-	}
-
-	/** The screen's WebView asked for the URL, and the server serves that page with the text. */
-	private static void assertPage(Activity a, String url, String text) throws Exception {
-		List<View> webs = new ArrayList<>();
-		collectWebViews(a.getWindow().getDecorView(), webs);
-		assertEquals(url, shadowOf((WebView) webs.get(0)).getLastLoadedUrl());
-		try (InputStream in = new URL(url).openStream()) {
-			String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			assertTrue(page, page.contains(text));
-		}
-	}
-
-	private static void collectWebViews(View v, List<View> into) {
-		if (v instanceof WebView) into.add(v);
-		else if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectWebViews(((ViewGroup) v).getChildAt(i), into);
 	}
 
 	private List<String> column(String query) throws Exception {

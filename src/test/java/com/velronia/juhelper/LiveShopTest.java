@@ -10,11 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.velronia.juhelper.activity.ActivityLiveFindLost;
 import com.velronia.juhelper.activity.ActivityLiveShop;
 import com.velronia.juhelper.activity.FindLostInfo;
@@ -22,7 +19,6 @@ import com.velronia.juhelper.activity.LiveInfoPub;
 import com.velronia.juhelper.activity.ShopFidnInfo;
 import com.velronia.juhelper.activity.UserLogin;
 import com.velronia.juhelper.activity.WorkInfo;
-import com.velronia.juhelper.activity.fragment.FragmentLive;
 import com.velronia.juhelper.activity.fragment.FragmentLives;
 import com.velronia.juhelper.widget.PullToRefreshListViewEx;
 import com.velronia.juhelper.widget.ZoomImageView;
@@ -34,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.sql.ResultSet;
 
 import javax.imageio.ImageIO;
@@ -50,17 +45,17 @@ public class LiveShopTest extends AppTestBase {
 		ActivityLiveShop shop = openLive("跳蚤市场", ActivityLiveShop.class);
 		PullToRefreshListViewEx lv = (PullToRefreshListViewEx) shop.findViewById(R.id.lv_live);
 		waitUntil("the market", () -> lv.getItemCount() == 20);
-		popup(shop, R.id.livepop_but_buy);
+		pickInPopup(shop.findViewById(R.id.live_but_pub), R.id.livepop_but_buy);
 		assertEquals("求购", ((TextView) shop.findViewById(R.id.live_tv_pub)).getText().toString());
 		waitUntil("the wanted posts", () -> lv.getItemCount() == 7);
 		assertTrue(textOf(lv).startsWith("求购二手自行车锁"));
 		((EditText) shop.findViewById(R.id.live_et_serchword)).setText("自行车");
 		shop.findViewById(R.id.live_ib_serch).performClick();
 		waitUntil("the wanted bicycle", () -> lv.getItemCount() == 1);
-		popup(shop, R.id.livepop_but_all);
+		pickInPopup(shop.findViewById(R.id.live_but_pub), R.id.livepop_but_all);
 		waitUntil("all bicycle posts", () -> lv.getItemCount() == 2);
 
-		tapRow(lv, 2);
+		tapRow(lv, 1);
 		ShopFidnInfo info = startNext(shop, ShopFidnInfo.class);
 		waitUntil("the post", () -> textOf(content(info)).contains("九成新自行车"));
 		assertTrue(textOf(content(info)).contains("捷安特山地车，骑了一年，刹车灵敏，送车锁。"));
@@ -84,7 +79,7 @@ public class LiveShopTest extends AppTestBase {
 		((EditText) lost.findViewById(R.id.live_et_serchword)).setText("雨伞");
 		lost.findViewById(R.id.live_ib_serch).performClick();
 		waitUntil("the umbrella", () -> lv.getItemCount() == 1);
-		tapRow(lv, 1);
+		tapRow(lv, 0);
 		FindLostInfo info = startNext(lost, FindLostInfo.class);
 		waitUntil("the photos", () -> info.findViewById(R.id.find_ll_imgs).getVisibility() == View.VISIBLE);
 		String shown = textOf(content(info));
@@ -162,7 +157,7 @@ public class LiveShopTest extends AppTestBase {
 		Shadows.shadowOf(lost).receiveResult(pub.getIntent(), Activity.RESULT_OK, null);
 		waitUntil("the new post in the list", () -> textOf(lv).startsWith("丢失红色水杯"));
 		assertEquals(20, lv.getItemCount());
-		tapRow(lv, 1);
+		tapRow(lv, 0);
 		FindLostInfo info = startNext(lost, FindLostInfo.class);
 		waitUntil("its photos", () -> info.findViewById(R.id.find_ll_imgs).getVisibility() == View.VISIBLE);
 		assertTrue(textOf(content(info)).contains("红色保温杯，杯身有贴纸。"));
@@ -173,13 +168,13 @@ public class LiveShopTest extends AppTestBase {
 		ActivityLiveShop shop = openLive("跳蚤市场", ActivityLiveShop.class);
 		PullToRefreshListViewEx lv = (PullToRefreshListViewEx) shop.findViewById(R.id.lv_live);
 		waitUntil("the market", () -> lv.getItemCount() == 20);
-		popup(shop, R.id.livepop_but_pub);
+		pickInPopup(shop.findViewById(R.id.live_but_pub), R.id.livepop_but_pub);
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("请先登录", lastToast());
 		startNext(shop, UserLogin.class);
 
 		login();
-		popup(shop, R.id.livepop_but_pub);
+		pickInPopup(shop.findViewById(R.id.live_but_pub), R.id.livepop_but_pub);
 		LiveInfoPub pub = startNext(shop, LiveInfoPub.class);
 		((EditText) pub.findViewById(R.id.livepub_et_title)).setText("台灯出售");
 		click(pub.getOperationButton());
@@ -201,7 +196,7 @@ public class LiveShopTest extends AppTestBase {
 
 		Shadows.shadowOf(shop).receiveResult(pub.getIntent(), Activity.RESULT_OK, null);
 		waitUntil("the new post in the list", () -> textOf(lv).startsWith("台灯出售"));
-		tapRow(lv, 1);
+		tapRow(lv, 0);
 		ShopFidnInfo info = startNext(shop, ShopFidnInfo.class);
 		waitUntil("its detail", () -> textOf(content(info)).contains("护眼台灯，九成新。"));
 	}
@@ -216,13 +211,13 @@ public class LiveShopTest extends AppTestBase {
 		View root = shown(home, FragmentLives.class).getView();
 		PullToRefreshListViewEx[] lists = lists(root);
 		waitUntil("the part-time tab", () -> lists[0].getItemCount() == 12);
-		tapRow(lists[0], 1);
+		tapRow(lists[0], 0);
 		WorkInfo work = startNext(home, WorkInfo.class);
 		waitUntil("the job", () -> textOf(content(work)).contains("迎新志愿者"));
 
 		root.findViewById(R.id.frame_shop).performClick();
 		waitUntil("the market tab", () -> lists[2].getItemCount() == 20);
-		tapRow(lists[2], 1);
+		tapRow(lists[2], 0);
 		ShopFidnInfo shop = startNext(home, ShopFidnInfo.class);
 		waitUntil("the post", () -> textOf(content(shop)).contains("雨伞两把"));
 
@@ -233,33 +228,12 @@ public class LiveShopTest extends AppTestBase {
 		((EditText) tab.findViewById(R.id.live_et_serchword)).setText("雨伞");
 		tab.findViewById(R.id.live_ib_serch).performClick();
 		waitUntil("the umbrella", () -> lists[3].getItemCount() == 1);
-		tapRow(lists[3], 1);
+		tapRow(lists[3], 0);
 		FindLostInfo lost = startNext(home, FindLostInfo.class);
 		waitUntil("the lost umbrella", () -> textOf(content(lost)).contains("丢失蓝色雨伞"));
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	/** Home → menu 生活频道 → the option with this title → the screen it starts. */
-	private <T extends Activity> T openLive(String title, Class<T> cls) {
-		AppHomeActivity home = openHome();
-		tapMenu(home, R.id.btn_mytools, 3);
-		View v = find(shown(home, FragmentLive.class).getView(), title);
-		while (v.getId() != R.id.item_study_options) v = (View) v.getParent();
-		v.performClick();
-		return startNext(home, cls);
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
 
 	/** The four tab lists of FragmentLives, in their order. */
 	private static PullToRefreshListViewEx[] lists(View root) {
@@ -269,21 +243,8 @@ public class LiveShopTest extends AppTestBase {
 		return l;
 	}
 
-	private static void click(View v) {
-		v.performClick();
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static View content(Activity a) {
 		return a.findViewById(android.R.id.content);
-	}
-
-	/** Opens the 全部/出售/求购/发布 popup of the market and taps one of its buttons. */
-	private static void popup(ActivityLiveShop shop, int button) {
-		shop.findViewById(R.id.live_but_pub).performClick();
-		PopupWindow pop = Shadows.shadowOf(shop.getApplication()).getLatestPopupWindow();
-		assertTrue(pop.isShowing());
-		pop.getContentView().findViewById(button).performClick();
 	}
 
 	private static boolean clickZooms(Activity a, int image) {
@@ -303,21 +264,5 @@ public class LiveShopTest extends AppTestBase {
 		photo.deleteOnExit();
 		ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		Shadows.shadowOf(pub).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-	}
-
-	/** Taps the row at the list position (1 = the first row, after the pull header). */
-	private static void tapRow(PullToRefreshListViewEx lv, int position) {
-		ListView list = lv.getRefreshableView();
-		list.performItemClick(list, position, position);
-	}
-
-	/** Ends a pull gesture on the list: down = refresh, up = load more. */
-	@SuppressWarnings("unchecked")
-	private static void pull(PullToRefreshListViewEx lv, boolean down) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv);
-		if (down) l.onPullDownToRefresh(lv);
-		else l.onPullUpToRefresh(lv);
 	}
 }

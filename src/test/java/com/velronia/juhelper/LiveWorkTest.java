@@ -3,32 +3,23 @@ package com.velronia.juhelper;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.velronia.juhelper.activity.ActivityGouDian;
 import com.velronia.juhelper.activity.ActivityLiveWork;
 import com.velronia.juhelper.activity.ActivityLiveWorked;
 import com.velronia.juhelper.activity.ActivityLiveWorkedInfo;
 import com.velronia.juhelper.activity.ActivityWorkOnline;
 import com.velronia.juhelper.activity.WorkInfo;
-import com.velronia.juhelper.activity.fragment.FragmentLive;
 import com.velronia.juhelper.widget.PullToRefreshListViewEx;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.sql.ResultSet;
 
 import static org.junit.Assert.assertEquals;
@@ -52,7 +43,7 @@ public class LiveWorkTest extends AppTestBase {
 		assertTrue(textOf(lv).contains("数学家教"));
 		assertTrue(textOf(lv).contains("英语家教"));
 
-		tapRow(lv, 1); // 数学家教, job 7
+		tapRow(lv, 0); // 数学家教, job 7
 		WorkInfo info = startNext(list, WorkInfo.class);
 		waitUntil("the job detail", () -> textOf(info.findViewById(android.R.id.content)).contains("JJ2016007"));
 		assertTrue(textOf(info.findViewById(android.R.id.content)).contains("为高一学生辅导数学。"));
@@ -133,52 +124,18 @@ public class LiveWorkTest extends AppTestBase {
 		assertEquals(Color.BLUE, ((TextView) worked.findViewById(R.id.tv_liveworked_hot)).getCurrentTextColor());
 		waitUntil("the hot jobs", () -> hot.getItemCount() == 11);
 		assertTrue(textOf(hot).startsWith("临床医师"));
-		tapRow(hot, 1);
+		tapRow(hot, 0);
 		ActivityLiveWorkedInfo info = startNext(worked, ActivityLiveWorkedInfo.class);
-		WebView web = (WebView) ((android.view.ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
-		String url = Shadows.shadowOf(web).getLastLoadedUrl();
-		assertEquals("http://helper-server.example/admin/index.php/Login/getjob/id/1023", url);
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("临床医师"));
-		}
+		assertPage(info, "http://helper-server.example/admin/index.php/Login/getjob/id/1023", "临床医师");
 	}
 
 	@Test
 	public void electricityPageLoads() {
 		ActivityGouDian gd = openLive("电费充值", ActivityGouDian.class);
-		WebView web = (WebView) gd.findViewById(R.id.webview);
-		assertEquals("http://pages.example/goudian.html", Shadows.shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://pages.example/goudian.html", loadedUrl(gd));
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	/** Home → menu 生活频道 → the option with this title → the screen it starts. */
-	private <T extends Activity> T openLive(String title, Class<T> cls) {
-		AppHomeActivity home = openHome();
-		tapMenu(home, R.id.btn_mytools, 3);
-		View root = shown(home, FragmentLive.class).getView();
-		View v = find(root, title);
-		while (v.getId() != R.id.item_study_options) v = (View) v.getParent();
-		v.performClick();
-		return startNext(home, cls);
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View f = find(g.getChildAt(i), text);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
-
-	private static void click(View v) {
-		v.performClick();
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private static PullToRefreshListViewEx page(ViewPager pager, int i) {
 		return (PullToRefreshListViewEx) pager.getChildAt(i).findViewById(R.id.lv_viewpager_liveworked);
@@ -187,21 +144,5 @@ public class LiveWorkTest extends AppTestBase {
 	private static void fill(Activity form, String... v) {
 		int[] ids = { R.id.sname, R.id.age, R.id.sno, R.id.sgrade, R.id.sdep, R.id.spro, R.id.stel, R.id.email };
 		for (int i = 0; i < ids.length; i++) ((TextView) form.findViewById(ids[i])).setText(v[i]);
-	}
-
-	/** Taps the row at the list position (1 = the first row, after the pull header). */
-	private static void tapRow(PullToRefreshListViewEx lv, int position) {
-		ListView list = lv.getRefreshableView();
-		list.performItemClick(list, position, position);
-	}
-
-	/** Ends a pull gesture on the list: down = refresh, up = load more. */
-	@SuppressWarnings("unchecked")
-	private static void pull(PullToRefreshListViewEx lv, boolean down) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv);
-		if (down) l.onPullDownToRefresh(lv);
-		else l.onPullUpToRefresh(lv);
 	}
 }

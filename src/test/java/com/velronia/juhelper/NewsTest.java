@@ -2,9 +2,7 @@ package com.velronia.juhelper;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.velronia.juhelper.activity.ActivityNewsInfo;
 import com.velronia.juhelper.activity.NewsItemContent;
 import com.velronia.juhelper.activity.fragment.FragmentJWCNews;
@@ -13,15 +11,12 @@ import com.velronia.juhelper.activity.fragment.FragmentNewsInfo;
 import com.velronia.juhelper.widget.PullToRefreshListViewEx;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 教务新闻 (the JWC and XSC tabs), the JWC list on its own, and the school and college news. */
 public class NewsTest extends AppTestBase {
@@ -36,10 +31,10 @@ public class NewsTest extends AppTestBase {
 		FragmentNewsInfo f = shown(home, FragmentNewsInfo.class);
 		PullToRefreshListViewEx jwc = list(f.getView(), R.id.ptrlNews_JWC, 20);
 		assertEquals("【教务处】" + JWC_NEWEST, row(jwc, 0, R.id.tvNews_title));
-		pull(jwc, true);
+		pull(jwc, false);
 		rows(jwc, 36);
 		assertEquals("【教务处】关于2014-2015学年第二学期期末考试安排的通知", row(jwc, 35, R.id.tvNews_title));
-		pull(jwc, false);
+		pull(jwc, true);
 		rows(jwc, 20);
 
 		tapRow(jwc, 0);
@@ -78,7 +73,7 @@ public class NewsTest extends AppTestBase {
 		FragmentJWCNews f = shown(home, FragmentJWCNews.class);
 		PullToRefreshListViewEx jwc = list(f.getView(), R.id.ptrlNews_JWC, 20);
 		assertEquals("[教务处]" + JWC_NEWEST, row(jwc, 0, R.id.tvNews_title));
-		pull(jwc, true);
+		pull(jwc, false);
 		rows(jwc, 36);
 	}
 
@@ -95,8 +90,7 @@ public class NewsTest extends AppTestBase {
 		waitUntil("the notices", () -> row(news, 0, R.id.item_ju_news_title).equals("[校园] " + JWC_NEWEST));
 
 		v.findViewById(R.id.but_part_news).performClick();
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView colleges = (ListView) pop.getContentView().findViewById(R.id.ju_news_pop_listview);
+		ListView colleges = (ListView) popup().getContentView().findViewById(R.id.ju_news_pop_listview);
 		colleges.performItemClick(null, 3, 3);
 		waitUntil("文法学院's news", () -> row(news, 0, R.id.item_ju_news_title).equals("[动态] 文法学院召开新学期工作部署会"));
 		rows(news, 3);
@@ -114,8 +108,7 @@ public class NewsTest extends AppTestBase {
 		View v = shown(home, FragmentNews.class).getView();
 		PullToRefreshListViewEx news = list(v, R.id.news_listview, 20);
 		v.findViewById(R.id.but_part_news).performClick();
-		ListView colleges = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.ju_news_pop_listview);
+		ListView colleges = (ListView) popup().getContentView().findViewById(R.id.ju_news_pop_listview);
 		colleges.performItemClick(null, 3, 3);
 		waitUntil("the error toast", () -> "暂无相关新闻".equals(lastToast()));
 		assertEquals(0, news.getItemCount());
@@ -132,50 +125,8 @@ public class NewsTest extends AppTestBase {
 		return (PullToRefreshListViewEx) root.findViewById(id);
 	}
 
-	private static void rows(PullToRefreshListViewEx l, int count) {
-		waitUntil(count + " rows", () -> l.getItemCount() == count);
-	}
-
-	/** Lets any other request of the app finish and land. */
-	private static void settle() {
-		long end = System.currentTimeMillis() + 600;
-		while (System.currentTimeMillis() < end) idleFor(20);
-	}
-
 	private static String row(PullToRefreshListViewEx l, int index, int textId) {
-		ListView lv = l.getRefreshableView();
-		View v = lv.getAdapter().getView(index + lv.getHeaderViewsCount(), null, lv);
-		return textOf(v.findViewById(textId)).trim();
-	}
-
-	private static void tapRow(PullToRefreshListViewEx l, int index) {
-		ListView lv = l.getRefreshableView();
-		int position = index + lv.getHeaderViewsCount();
-		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-	}
-
-	/** A pull down (refresh) or up (next page), as the list reports a finished pull to the app. */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	static void pull(PullToRefreshBase<ListView> l, boolean up) {
-		try {
-			Field f2 = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-			f2.setAccessible(true);
-			PullToRefreshBase.OnRefreshListener2 l2 = (PullToRefreshBase.OnRefreshListener2) f2.get(l);
-			if (l2 != null) {
-				if (up) l2.onPullUpToRefresh(l);
-				else l2.onPullDownToRefresh(l);
-				return;
-			}
-			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-			f.setAccessible(true);
-			((PullToRefreshBase.OnRefreshListener) f.get(l)).onRefresh(l);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static String loadedUrl(android.app.Activity a) {
-		return shadowOf((android.webkit.WebView) a.findViewById(R.id.webNews)).getLastLoadedUrl();
+		return textOf(rowView(l, index).findViewById(textId)).trim();
 	}
 
 	private int newsId(String title) throws Exception {

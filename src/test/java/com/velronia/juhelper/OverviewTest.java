@@ -12,7 +12,6 @@ import com.velronia.juhelper.activity.fragment.FragmentOverview;
 import com.velronia.juhelper.widget.ZoomImageView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.ref.WeakReference;
@@ -32,7 +31,7 @@ public class OverviewTest extends AppTestBase {
 	public void popupOverTheHomePicksAProfilePage() throws Exception {
 		AppHomeActivity home = openHome();
 		View v = openOverview(home);
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow pop = popup();
 		assertTrue(pop.isShowing());
 		// shown once the page is in the home's window, not over a detached view
 		Field root = PopupWindow.class.getDeclaredField("mParentRootView");
@@ -56,8 +55,7 @@ public class OverviewTest extends AppTestBase {
 	public void campusMapsSwitchAndEnlarge() {
 		AppHomeActivity home = openHome();
 		View v = openOverview(home);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.over_pope).performClick();
+		popup().getContentView().findViewById(R.id.over_pope).performClick();
 		assertEquals("校园地理", textOf(v.findViewById(R.id.but_pop)).trim());
 		ImageView yuexiu = (ImageView) v.findViewById(R.id.image_map_yuexiu);
 		ImageView lianglin = (ImageView) v.findViewById(R.id.image_map_lianglin);

@@ -28,7 +28,6 @@ import java.sql.ResultSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * Push: login starts the push service on the student's topics; a message published to the

@@ -1,16 +1,12 @@
 package com.velronia.juhelper;
 
-import android.app.Activity;
 import android.graphics.Color;
-import android.support.v4.app.ListFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,8 +16,6 @@ import com.velronia.juhelper.activity.StudyQueryExamArrangement;
 import com.velronia.juhelper.activity.StudyQueryExamScore;
 import com.velronia.juhelper.activity.StudySearchBooks;
 import com.velronia.juhelper.activity.fragment.FragmentMyBook;
-import com.velronia.juhelper.activity.fragment.FragmentStudy;
-import com.velronia.juhelper.activity.fragment.MenuMyZone;
 
 import org.junit.Test;
 
@@ -67,8 +61,7 @@ public class StudyQueryTest extends AppTestBase {
 	@Test
 	public void examArrangementOfTheNewestYear() {
 		login();
-		AppHomeActivity home = openHome();
-		StudyQueryExamArrangement exams = openOption(home, "考试安排", StudyQueryExamArrangement.class);
+		StudyQueryExamArrangement exams = openStudy("考试安排", StudyQueryExamArrangement.class);
 		ListView list = (ListView) exams.findViewById(R.id.lv_content);
 		waitUntil("the exams", () -> list.getAdapter().getCount() > 0);
 		assertEquals("2015-2016", ((Spinner) exams.findViewById(R.id.spinner_year)).getSelectedItem());
@@ -80,8 +73,7 @@ public class StudyQueryTest extends AppTestBase {
 	@Test
 	public void borrowedBooksThenTheLibrarySearch() {
 		login();
-		AppHomeActivity home = openHome();
-		StudyQueryBooks books = openOption(home, "图书查询", StudyQueryBooks.class);
+		StudyQueryBooks books = openStudy("图书查询", StudyQueryBooks.class);
 		ListView table = pull(books.findViewById(R.id.current_borrow));
 		String borrowed = rows(table).get(0);
 		assertTrue(borrowed, borrowed.contains("算法导论\n" + LocalDate.now().minusDays(25) + "\n" + LocalDate.now().plusDays(5)));
@@ -108,13 +100,7 @@ public class StudyQueryTest extends AppTestBase {
 	public void myBooksInMyZone() {
 		login();
 		AppHomeActivity home = openHome();
-		// tapMenu(home, R.id.btn_myzone, 4) finds the tools menu's hidden list, so the zone menu's own list is tapped
-		home.findViewById(R.id.btn_show_menu).performClick();
-		((RadioButton) home.findViewById(R.id.btn_myzone)).performClick();
-		idleFor(100);
-		ListView menu = ((ListFragment) home.getSupportFragmentManager().findFragmentByTag(MenuMyZone.class.getName())).getListView();
-		menu.performItemClick(menu.getAdapter().getView(4, null, menu), 4, 4);
-		idleFor(100);
+		tapMenu(home, R.id.btn_myzone, 4);
 		FragmentMyBook mine = shown(home, FragmentMyBook.class);
 		String table = rows(pull(mine.getView().findViewById(R.id.current_borrow_my_book))).get(0);
 		assertTrue(table, table.startsWith("借阅书籍\n借阅日期\n归还日期\n深入理解计算机系统\n" + LocalDate.now().minusDays(10)));
@@ -123,35 +109,11 @@ public class StudyQueryTest extends AppTestBase {
 
 	// ------------------------------------------------------------------ helpers
 
-	/** Shows 学习之家 from the menu, taps the option of that title and builds the screen it starts. */
-	private <T extends Activity> T openOption(AppHomeActivity home, String title, Class<T> cls) {
-		tapMenu(home, R.id.btn_mytools, 2);
-		View option = find(shown(home, FragmentStudy.class).getView(), title);
-		while (option.getId() != R.id.item_study_options) option = (View) option.getParent();
-		option.performClick();
-		return startNext(home, cls);
-	}
-
-	private static TextView find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView t = find(((ViewGroup) v).getChildAt(i), text);
-			if (t != null) return t;
-		}
-		return null;
-	}
-
-	/** Pulls the list down (the list's own listener, as a finished pull calls it) and waits for the books. */
+	/** Pulls the list down and waits for the books. */
 	@SuppressWarnings("unchecked")
 	private static ListView pull(View ptr) {
 		PullToRefreshBase<ListView> l = (PullToRefreshBase<ListView>) ptr;
-		try {
-			java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-			f.setAccessible(true);
-			((PullToRefreshBase.OnRefreshListener<ListView>) f.get(l)).onRefresh(l);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		pull(l, true);
 		waitUntil("the books", () -> l.getRefreshableView().getAdapter() != null);
 		return l.getRefreshableView();
 	}

@@ -1,9 +1,7 @@
 package com.velronia.juhelper;
 
-import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -22,8 +20,6 @@ import com.velronia.juhelper.activity.fragment.FragmentStudy;
 
 import org.junit.Test;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.sql.ResultSet;
 
 import static org.junit.Assert.assertEquals;
@@ -46,15 +42,14 @@ public class StudyTest extends AppTestBase {
 		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl()
 				.startsWith("http://helper-server.example/admin/index.php/Login/credit?uid="));
 		assertEquals(View.VISIBLE, web.getVisibility());
-		String page = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		String page = fetch(shadowOf(web).getLastLoadedUrl());
 		assertTrue(page, page.contains("王明") && page.contains("<th>合计</th><th>162.0</th><th>134.0</th>"));
 	}
 
 	@Test
 	public void scheduleIsCachedAndUpdateReloads() throws Exception {
 		login();
-		AppHomeActivity home = openHome();
-		StudyQuerySchedule schedule = openOption(home, "课表查询", StudyQuerySchedule.class);
+		StudyQuerySchedule schedule = openStudy("课表查询", StudyQuerySchedule.class);
 		assertTrue(monday(schedule), monday(schedule).contains("高等数学 教1-201 周老师 1-16周"));
 		server.db().createStatement().execute("UPDATE schedule SET kcxx = '线性代数 教1-101' WHERE classid = 1 AND wday = 0 AND slot = 0");
 
@@ -67,8 +62,7 @@ public class StudyTest extends AppTestBase {
 	@Test
 	public void mockExamGradesTheAnswers() throws Exception {
 		login();
-		AppHomeActivity home = openHome();
-		StudyMockExamMenu menu = openOption(home, "模拟考试", StudyMockExamMenu.class);
+		StudyMockExamMenu menu = openStudy("模拟考试", StudyMockExamMenu.class);
 		((View) find(menu.getWindow().getDecorView(), "思修").getParent()).findViewById(R.id.menu_hint).performClick();
 		StudyMockExam exam = startNext(menu, StudyMockExam.class);
 		LinearLayout radio = (LinearLayout) exam.findViewById(R.id.container_radio);
@@ -96,8 +90,7 @@ public class StudyTest extends AppTestBase {
 	@Test
 	public void cetScoreIsLookedUp() {
 		login();
-		AppHomeActivity home = openHome();
-		CheckCET check = openOption(home, "四六级查询", CheckCET.class);
+		CheckCET check = openStudy("四六级查询", CheckCET.class);
 		((EditText) check.findViewById(R.id.et_checkcet_account)).setText("330011151100101");
 		((EditText) check.findViewById(R.id.et_checkcet_name)).setText("王明");
 		check.findViewById(R.id.checkect).performClick();
@@ -140,24 +133,6 @@ public class StudyTest extends AppTestBase {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	/** Shows 学习之家 from the menu, taps the option of that title and builds the screen it starts. */
-	private <T extends Activity> T openOption(AppHomeActivity home, String title, Class<T> cls) {
-		tapMenu(home, R.id.btn_mytools, 2);
-		View option = find(shown(home, FragmentStudy.class).getView(), title);
-		while (option.getId() != R.id.item_study_options) option = (View) option.getParent();
-		option.performClick();
-		return startNext(home, cls);
-	}
-
-	private static TextView find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView t = find(((ViewGroup) v).getChildAt(i), text);
-			if (t != null) return t;
-		}
-		return null;
-	}
 
 	/** The Monday page of the schedule, once it is loaded. */
 	private static String monday(StudyQuerySchedule s) {

@@ -2,10 +2,8 @@ package com.velronia.juhelper;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.velronia.juhelper.activity.EditActivity;
 import com.velronia.juhelper.activity.UserLogin;
@@ -15,7 +13,6 @@ import com.velronia.juhelper.widget.PullToRefreshListViewEx;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
-import java.sql.ResultSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,17 +27,17 @@ public class SuggestionWallTest extends AppTestBase {
 		AppHomeActivity home = openHome();
 		FragmentSuggestionWall f = openWall(home);
 		PullToRefreshListViewEx faq = list(f, "mPtrlFAQ"), unhandled = list(f, "mPtrlUnhandled");
-		NewsTest.pull(faq, false);
+		pull(faq, true);
 		rows(faq, 10);
 		assertTrue(row(faq, 0).contains("希望四六级查询能保存准考证号。\n回复：\n勾选记住账号即可保存。"));
-		NewsTest.pull(faq, true);
+		pull(faq, false);
 		rows(faq, 12);
 
 		f.getView().findViewById(R.id.rb_unhandled).performClick();
-		NewsTest.pull(unhandled, false);
+		pull(unhandled, true);
 		rows(unhandled, 10);
 		assertTrue(row(unhandled, 0).contains("应用启动有点慢。"));
-		NewsTest.pull(unhandled, true);
+		pull(unhandled, false);
 		rows(unhandled, 15);
 		assertTrue(row(unhandled, 14).contains("首页轮播图能点进去看详情吗？"));
 
@@ -54,7 +51,7 @@ public class SuggestionWallTest extends AppTestBase {
 		login();
 		FragmentSuggestionWall f = openWall(openHome());
 		PullToRefreshListViewEx unhandled = list(f, "mPtrlUnhandled");
-		NewsTest.pull(unhandled, false);
+		pull(unhandled, true);
 		rows(unhandled, 10);
 		assertTrue(row(unhandled, 0).contains("应用启动有点慢。"));
 		assertEquals("3", agrees(unhandled));
@@ -64,8 +61,8 @@ public class SuggestionWallTest extends AppTestBase {
 		rowView(unhandled, 0).findViewById(R.id.btn_positive).performClick();
 		settle();
 		assertEquals("4", agrees(unhandled));
-		assertEquals(1, count("SELECT COUNT(*) FROM suggestion_vote"));
-		assertEquals(4, count("SELECT agreenum FROM suggestion WHERE content = '应用启动有点慢。'"));
+		assertEquals(1, queryInt("SELECT COUNT(*) FROM suggestion_vote"));
+		assertEquals(4, queryInt("SELECT agreenum FROM suggestion WHERE content = '应用启动有点慢。'"));
 	}
 
 	@Test
@@ -90,7 +87,7 @@ public class SuggestionWallTest extends AppTestBase {
 		PullToRefreshListViewEx unhandled = list(f, "mPtrlUnhandled");
 		waitUntil("the new suggestion", () -> unhandled.getItemCount() > 0
 				&& row(unhandled, 0).contains("小明同学") && row(unhandled, 0).contains("希望增加自习室座位预约。"));
-		assertEquals(1, count("SELECT COUNT(*) FROM suggestion WHERE stu_id = '" + STU_ID + "' AND content = '希望增加自习室座位预约。'"));
+		assertEquals(1, queryInt("SELECT COUNT(*) FROM suggestion WHERE stu_id = '" + STU_ID + "' AND content = '希望增加自习室座位预约。'"));
 	}
 
 	@Test
@@ -121,35 +118,11 @@ public class SuggestionWallTest extends AppTestBase {
 		}
 	}
 
-	private static void rows(PullToRefreshListViewEx l, int count) {
-		waitUntil(count + " rows", () -> l.getItemCount() == count);
-	}
-
-	private static View rowView(PullToRefreshListViewEx l, int index) {
-		ListView lv = l.getRefreshableView();
-		return lv.getAdapter().getView(index + lv.getHeaderViewsCount(), null, lv);
-	}
-
 	private static String row(PullToRefreshListViewEx l, int index) {
 		return textOf(rowView(l, index));
 	}
 
 	private static String agrees(PullToRefreshListViewEx l) {
 		return textOf(rowView(l, 0).findViewById(R.id.tv_positive)).trim();
-	}
-
-	/** Lets a request that shows nothing finish and land. */
-	private static void settle() {
-		long end = System.currentTimeMillis() + 600;
-		while (System.currentTimeMillis() < end) idleFor(20);
-	}
-
-	private int count(String sql) {
-		try (ResultSet rs = server.db().createStatement().executeQuery(sql)) {
-			rs.next();
-			return rs.getInt(1);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }
