@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.velronia.juhelper.R;
@@ -15,37 +14,10 @@ import java.util.List;
 /**
  * 学生处新闻适配器，每行显示标题和日期（学生处新闻没有点击数）
  */
-public class XscNewsAdapter extends BaseAdapter {
-	
-	List<NewsInfoItem> mNewsData = null;
-	Context mContext = null;
+public class XscNewsAdapter extends JwcNewsAdapter {
 	
 	public XscNewsAdapter(Context context,List<NewsInfoItem> newsData) {
-		mContext = context;
-		mNewsData = newsData;
-	}
-
-	@Override
-	public int getCount() {
-		// A null list reads as empty, as in JwcNewsAdapter.
-		return (mNewsData == null ? 0 : mNewsData.size());
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mNewsData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-	
-	/**
-	 * Replaces the whole list rather than appending to it.
-	 */
-	public void addItem(List<NewsInfoItem> newsinfo){
-		mNewsData = newsinfo;
+		super(context, newsData);
 	}
 
 	@Override
