@@ -63,7 +63,8 @@ INSERT INTO push_message (msgid, kind, stu_id, type, content, ext, bjh, xyh) VAL
  (3, 'group', NULL, 3, '计算机1301班：周三下午班会改到教1-305，请准时参加。', '', 1, 1),
  (4, 'group', NULL, 1, '商学院通知：会计学1302班明天上午参加实训动员会。', '', 2, 2),
  (5, 'single', '201301010101', 1, '王明同学：您借阅的《算法导论》即将到期，请及时归还。', '', -1, -1),
- (6, 'group', NULL, 1, '信息工程学院通知：本学期创新学分认定材料请于月底前提交。', '', -1, 1);
+ (6, 'group', NULL, 1, '信息工程学院通知：本学期创新学分认定材料请于月底前提交。', '', -1, 1),
+ (7, 'group', NULL, 2, '英语演讲比赛报名即将截止，欢迎踊跃参加！', '5', -1, -1);
 
 INSERT INTO notice (xyh, content, pubtime) VALUES
  (-1, '关于国庆节放假安排的通知：10月1日至7日放假，8日正常上课。', DATEADD('DAY', -20, LOCALTIMESTAMP)),

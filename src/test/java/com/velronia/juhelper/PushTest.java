@@ -89,10 +89,12 @@ public class PushTest extends AppTestBase {
 		AppHomeActivity home = Robolectric.buildActivity(AppHomeActivity.class, tap).setup().get();
 		shown(home, FragmentPrivateLetter.class);
 
-		// type 2: an activity forecast → ActivityNotice with the activity id
-		tap = Shadows.shadowOf(publish("broadcast", 2, 1).contentIntent).getSavedIntent();
+		// type 2: an activity forecast → ActivityNotice with the activity id; each of two opens its own
+		Notification first = publish("broadcast", 2, 1);
+		tap = Shadows.shadowOf(publish("broadcast", 7, 1).contentIntent).getSavedIntent();
 		assertEquals(ActivityNotice.class.getName(), tap.getComponent().getClassName());
-		assertEquals("3", tap.getStringExtra("content"));
+		assertEquals("5", tap.getStringExtra("content"));
+		assertEquals("3", Shadows.shadowOf(first.contentIntent).getSavedIntent().getStringExtra("content"));
 
 		// type 3 for the student's class → ClassAndGrade
 		tap = Shadows.shadowOf(publish("broadcast", 3, 1).contentIntent).getSavedIntent();
@@ -120,6 +122,29 @@ public class PushTest extends AppTestBase {
 		assertEquals(1, notifications().size());
 		assertEquals("信息工程学院通知：本学期创新学分认定材料请于月底前提交。",
 				notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	@Test
+	public void loggedOutStudentGetsNoMessageOnOwnTopic() throws Exception {
+		login();
+		long created = System.currentTimeMillis();
+		service = Robolectric.buildService(PushCoreService.class,
+				Shadows.shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+		waitUntil("afterlaunch.php after connecting", this::launchRecorded);
+		app().logout();
+		// The restart as Android runs it: the old service ends, a new one starts with no topics.
+		service.destroy();
+		service = Robolectric.buildService(PushCoreService.class,
+				Shadows.shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+		// The connection check runs 10 s after a service is created; wait past it.
+		while (System.currentTimeMillis() < created + 12000) Thread.sleep(100);
+		send(STU_ID, 5, 0);
+		long end = System.currentTimeMillis() + 1500;
+		while (System.currentTimeMillis() < end) {
+			idleFor(50);
+			Thread.sleep(20);
+		}
+		assertEquals(0, notifications().size());
 	}
 
 	private boolean launchRecorded() {

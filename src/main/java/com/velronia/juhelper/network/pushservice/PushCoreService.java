@@ -29,6 +29,7 @@ public class PushCoreService extends Service {
 	private Set<String> mTopicSet = new HashSet<String>();
 	private MqttClient mqttClient;
 	private NetStateListener mNetStateListener;
+	private Timer mTimer;
 	public PushCoreService() {
 
 	}
@@ -46,8 +47,8 @@ public class PushCoreService extends Service {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(mNetStateListener, myIntentFilter);
-		Timer timer = new Timer();
-		timer.schedule(new ConnectionChecker(), 10000, 120000);
+		mTimer = new Timer();
+		mTimer.schedule(new ConnectionChecker(), 10000, 120000);
 	}
 
 	@Override
@@ -95,6 +96,7 @@ public class PushCoreService extends Service {
 
 	@Override
 	public void onDestroy() {
+		mTimer.cancel();
 		try {
 			if (mqttClient != null) {
 				mqttClient.disconnect(0);

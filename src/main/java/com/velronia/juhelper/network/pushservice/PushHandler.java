@@ -92,14 +92,14 @@ public class PushHandler {
 		Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher)
 				.setTicker(content).setWhen(System.currentTimeMillis()).setAutoCancel(true)
 				.setContentTitle("您有新通知").setContentText(content)
-				.setContentIntent(getPendingIntent( activity, port, param == null ? content : param)).build();
+				.setContentIntent(getPendingIntent(id, activity, port, param == null ? content : param)).build();
 		notificationManager.notify(id, notification);
 	}
 
 	private static void showNotification(Class<?> activity, Class<?> port, int id ,String content){
 		showNotification(activity, port, id, content, null);
 	}
-	private static PendingIntent getPendingIntent(Class<?> activity, Class<?> port, String content){
+	private static PendingIntent getPendingIntent(int id, Class<?> activity, Class<?> port, String content){
 		PendingIntent pend = null;
 		if(activity != null){
 			Intent intent = new Intent(context, activity);
@@ -107,7 +107,7 @@ public class PushHandler {
 				intent.putExtra(EX_CLASS_NAME, port.getName());
 			intent.putExtra(EX_PUSH_CONTENT, content);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			pend = PendingIntent.getActivity(context, 0, intent, 0);
+			pend = PendingIntent.getActivity(context, id, intent, 0);
 		}
 		return pend;
 	}
