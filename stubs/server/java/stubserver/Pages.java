@@ -33,8 +33,9 @@ final class Pages {
             case LOGIN + "getactive.php":
                 return activity(r.i("id", 0));
             case LOGIN + "gettel":
-            case LOGIN + "gradcon":
                 return stored("gettel");
+            case LOGIN + "gradcon":
+                return stored("gradcon");
             case LOGIN + "getgradleaTPL":
                 return stored("getgradleaTPL");
             case LOGIN + "credit":

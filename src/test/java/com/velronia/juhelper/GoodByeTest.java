@@ -40,7 +40,7 @@ public class GoodByeTest extends AppTestBase {
 		}
 
 		assertPage(press(hub, R.id.letter_to_gra, GoodBye3.class), "http://app.example/admin/index.php/Login/gettel", "致毕业生的一封信");
-		assertPage(press(hub, R.id.proposal, GoodBye5.class), "http://app.example/admin/index.php/Login/gettel", "文明离校");
+		assertPage(press(hub, R.id.proposal, GoodBye5.class), "http://portal.example/admin/index.php/Login/gradcon", "文明离校倡议书", "倡议大家文明离校");
 		assertPage(press(hub, R.id.schedule_leave, GoodBye6.class), "http://app.example/admin/index.php/Login/getgradleaTPL", "离校日程安排");
 	}
 

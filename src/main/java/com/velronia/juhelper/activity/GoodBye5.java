@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.velronia.juhelper.R;
+import com.velronia.juhelper.network.ApiUrl;
 import com.velronia.juhelper.widget.BaseActivity;
 
 /**
@@ -12,13 +13,12 @@ import com.velronia.juhelper.widget.BaseActivity;
 
 public class GoodBye5 extends BaseActivity{
 	private WebView proposal;
-	private String URL = "http://app.example/admin/index.php/Login/gettel";
+	private String URL = ApiUrl.LETTER_PROPOSAL;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.goodbye5);
-		// The goodbye5 layout is replaced by this WebView as content. It loads the same URL as
-		// GoodBye3.
+		// The goodbye5 layout is replaced by this WebView as content. It loads the proposal page.
 		proposal = new WebView(this);
 		proposal.loadUrl(URL);
 		setContentView(proposal);
