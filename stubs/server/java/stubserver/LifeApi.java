@@ -49,7 +49,8 @@ final class LifeApi {
         return Http.Reply.json(j);
     }
 
-    // ------------------------------------------------------------------ lists (LiveOfWork: id, title, pubtime, money|place, type)
+    // ------------------------------------------------------------------ lists (LiveOfWork: id, title, pubtime, money|place, type);
+    // a job's title is "name|company" (jobid for a part-time job), as LivesAdapter splits it
 
     private Http.Reply list(Http.Req r, String tag, String keyword) throws Exception {
         if (keyword != null && keyword.isEmpty()) keyword = null; // an empty term lists everything
@@ -59,12 +60,12 @@ final class LifeApi {
         Object[] args;
         switch (tag) {
             case "parttime":
-                sql = "SELECT id, jobname AS title, inputtime AS pubtime, salcal AS money FROM parttime "
+                sql = "SELECT id, CONCAT(jobname, '|', jobid) AS title, inputtime AS pubtime, salcal AS money FROM parttime "
                         + "WHERE id < ? AND (jobname LIKE ? OR content LIKE ? OR jobplace LIKE ?) ORDER BY id DESC LIMIT 20";
                 args = new Object[] {CampusApi.cursor(r), kw, kw, kw};
                 break;
             case "job":
-                sql = "SELECT id, title, pubtime, salary AS money FROM job "
+                sql = "SELECT id, CONCAT(title, '|', company) AS title, pubtime, salary AS money FROM job "
                         + "WHERE id < ? AND (title LIKE ? OR company LIKE ? OR content LIKE ?) ORDER BY id DESC LIMIT 20";
                 args = new Object[] {CampusApi.cursor(r), kw, kw, kw};
                 break;

@@ -35,6 +35,7 @@ import java.sql.ResultSet;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** 生活频道: 跳蚤市场, 招领寻物, 发布 from both, and FragmentLives shown through showFragment. */
@@ -69,6 +70,8 @@ public class LiveShopTest extends AppTestBase {
 		ClipboardManager cb = (ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("123456789", cb.getPrimaryClip().getItemAt(0).getText().toString());
 		assertTrue(clickZooms(info, R.id.shop_iv_item2));
+		ShadowDialog.getLatestDialog().dismiss();
+		assertFalse(clickZooms(info, R.id.shop_iv_item3)); // the post has two photos
 	}
 
 	@Test
@@ -211,9 +214,14 @@ public class LiveShopTest extends AppTestBase {
 		View root = shown(home, FragmentLives.class).getView();
 		PullToRefreshListViewEx[] lists = lists(root);
 		waitUntil("the part-time tab", () -> lists[0].getItemCount() == 12);
+		assertEquals("迎新志愿者QG2016012", rowTitles(lists[0]));
 		tapRow(lists[0], 0);
 		WorkInfo work = startNext(home, WorkInfo.class);
 		waitUntil("the job", () -> textOf(content(work)).contains("迎新志愿者"));
+
+		root.findViewById(R.id.frame_worded).performClick();
+		waitUntil("the job tab", () -> lists[1].getItemCount() == 20);
+		assertEquals("储备干部百联超市连锁有限公司", rowTitles(lists[1]));
 
 		root.findViewById(R.id.frame_shop).performClick();
 		waitUntil("the market tab", () -> lists[2].getItemCount() == 20);
@@ -241,6 +249,12 @@ public class LiveShopTest extends AppTestBase {
 		PullToRefreshListViewEx[] l = new PullToRefreshListViewEx[4];
 		for (int i = 0; i < 4; i++) l[i] = (PullToRefreshListViewEx) parent.getChildAt(i).findViewById(R.id.lv_live);
 		return l;
+	}
+
+	/** The title and subtitle of the list's first row. */
+	private static String rowTitles(PullToRefreshListViewEx l) {
+		View row = rowView(l, 0);
+		return ((TextView) row.findViewById(R.id.tv_title)).getText() + "" + ((TextView) row.findViewById(R.id.tv_author)).getText();
 	}
 
 	private static View content(Activity a) {

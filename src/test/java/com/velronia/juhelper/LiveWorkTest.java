@@ -65,6 +65,30 @@ public class LiveWorkTest extends AppTestBase {
 	}
 
 	@Test
+	public void partTimePullUpPagesOnFromTheLastJobAlsoAfterSearch() throws Exception {
+		server.db().createStatement().executeUpdate("INSERT INTO parttime (jobname, jobid, salcal, salset, jobplace, "
+				+ "inputtime, jobdatetime, jobdaytime, jobneed, jobway, whichqgb, quota, dojobnum, catid, content) "
+				+ "SELECT '临时工' || x, 'LS' || x, '10元/小时', '日结', '校内', LOCALTIMESTAMP, '周六', '9:00-11:00', '无', "
+				+ "'8800-0001', '勤工助学中心', 5, 0, 1, '搬运桌椅。' FROM SYSTEM_RANGE(1, 25)"); // 37 jobs in all
+		login();
+		ActivityLiveWork list = openLive("兼职信息", ActivityLiveWork.class);
+		PullToRefreshListViewEx lv = (PullToRefreshListViewEx) list.findViewById(R.id.lv_livework);
+		waitUntil("the first page", () -> lv.getItemCount() == 20);
+		pull(lv, false);
+		waitUntil("the next page", () -> lv.getItemCount() != 20);
+		assertEquals(37, lv.getItemCount());
+
+		EditText box = (EditText) list.findViewById(R.id.et_livework_word);
+		Shadows.shadowOf(list).setCurrentFocus(box);
+		box.setText("临时工");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitUntil("the first page found", () -> lv.getItemCount() == 20);
+		pull(lv, false);
+		waitUntil("the next page found", () -> lv.getItemCount() != 20);
+		assertEquals(25, lv.getItemCount());
+	}
+
+	@Test
 	public void workInfoHidesSignUpOnResults21And24() throws Exception {
 		login();
 		WorkInfo full = open(WorkInfo.class, new Intent().putExtra("id", 12).putExtra("tag", 0)).get();

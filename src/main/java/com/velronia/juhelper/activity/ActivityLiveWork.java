@@ -83,6 +83,7 @@ public class ActivityLiveWork extends ModeBaseActivity {
 					String word = et_word.getText().toString();
 
 					searchWord = word;
+					isSearch = true;
 					// A new search starts from scratch, so its results replace the current list
 					// instead of being appended.
 					isRefreshDown = true;
@@ -106,9 +107,9 @@ public class ActivityLiveWork extends ModeBaseActivity {
 
 				PartTimeJobListInfo ptjListInfo = null;
 				if (isSearch) {
-					ptjListInfo = ApiConnector.getPartTimeJobListInfo(ActivityLiveWork.this, searchWord, true);
+					ptjListInfo = ApiConnector.getPartTimeJobListInfo(ActivityLiveWork.this, searchWord, true, (Integer) hash.get("id"));
 				} else {
-					ptjListInfo = ApiConnector.getPartTimeJobListInfo(ActivityLiveWork.this, null, false);
+					ptjListInfo = ApiConnector.getPartTimeJobListInfo(ActivityLiveWork.this, null, false, (Integer) hash.get("id"));
 				}
 
 				MessageHelper.sendMessage(mHandler, ptjListInfo);

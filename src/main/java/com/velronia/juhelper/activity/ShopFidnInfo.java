@@ -234,24 +234,20 @@ public class ShopFidnInfo extends BaseActivity implements View.OnClickListener {
 		int id = v.getId();
 		switch (id) {
 		case R.id.shop_iv_item1:
-			if (liveShopInfo.imgs[0] != null) {
-			}
-			new ZoomImageView(this, liveShopInfo.imgs[0]).showZoomView();
+			if (liveShopInfo.imgs[0] != null)
+				new ZoomImageView(this, liveShopInfo.imgs[0]).showZoomView();
 			break;
 		case R.id.shop_iv_item2:
-			if (liveShopInfo.imgs[1] != null) {
-			}
-			new ZoomImageView(this, liveShopInfo.imgs[1]).showZoomView();
+			if (liveShopInfo.imgs.length > 1 && liveShopInfo.imgs[1] != null)
+				new ZoomImageView(this, liveShopInfo.imgs[1]).showZoomView();
 			break;
 		case R.id.shop_iv_item3:
-			if (liveShopInfo.imgs[2] != null) {
-			}
-			new ZoomImageView(this, liveShopInfo.imgs[2]).showZoomView();
+			if (liveShopInfo.imgs.length > 2 && liveShopInfo.imgs[2] != null)
+				new ZoomImageView(this, liveShopInfo.imgs[2]).showZoomView();
 			break;
 		case R.id.shop_iv_item4:
-			if (liveShopInfo.imgs[3] != null) {
-			}
-			new ZoomImageView(this, liveShopInfo.imgs[3]).showZoomView();
+			if (liveShopInfo.imgs.length > 3 && liveShopInfo.imgs[3] != null)
+				new ZoomImageView(this, liveShopInfo.imgs[3]).showZoomView();
 			break;
 		default:
 			break;

@@ -974,13 +974,15 @@ public class ApiConnector {
 	 * @param context
 	 * @param key
 	 * @param isSearch
+	 * @param id
 	 * @return
 	 */
 	public static PartTimeJobListInfo getPartTimeJobListInfo(Context context,
-			String key, boolean isSearch) {
+			String key, boolean isSearch, int id) {
 		HashMap<String, Object> hash = new HashMap<String, Object>();
+		hash.put("id", id);
 
-		// Only a search sends "key"; the full list is requested with an empty map.
+		// Both send the last row's id (0 for the first page); only a search sends "key".
 		if (isSearch) {
 			hash.put("key", key);
 			return PartTimeJobListInfo.parseJSONInfo(HttpRequest.httpGet(hash,
