@@ -19,6 +19,9 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -39,6 +42,12 @@ public final class StubServer {
     private final Pages pages;
     private final HttpServer http;
     private final ExecutorService pool;
+    /** API pages (e.g. "listindex.php") that answer with a server failure, for tests of failed requests. */
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
+    /** API pages that answer HTTP 200 with a body that is not JSON (a proxy's error page), for tests of such replies. */
+    public final Set<String> notJson = ConcurrentHashMap.newKeySet();
+    /** API pages whose answer waits until the test counts the latch down, for tests of a screen left meanwhile. */
+    public final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
 
     private StubServer(int port) throws Exception {
         db = new Db();
@@ -123,6 +132,10 @@ public final class StubServer {
             String name = path.substring("/ver5/api/".length());
             Page p = api.get(name);
             if (p == null) return Http.Reply.json(Json.err(404, "接口不存在：" + name));
+            if (failing.contains(name)) return Http.Reply.json(Json.err(500, "服务器内部错误"));
+            if (notJson.contains(name)) return Http.Reply.html("<html><body>502 Bad Gateway</body></html>");
+            CountDownLatch hold = held.get(name);
+            if (hold != null) hold.await();
             try {
                 return p.handle(r);
             } catch (Http.Fail f) {

@@ -75,8 +75,11 @@ public class AppHomeActivity extends BaseSlidingActivity
 		}
 
 		// The launch intent is not delivered through onNewIntent, so it is passed on by hand. This
-		// opens the fragment requested by a notification.
-		onNewIntent(getIntent()); //是否因某种原因从通知进入
+		// opens the fragment requested by a notification. A recreated activity keeps its restored
+		// tab instead.
+		if(savedInstanceState == null) {
+			onNewIntent(getIntent()); //是否因某种原因从通知进入
+		}
 	}
 
 	public void showHomePage(View v) {

@@ -144,7 +144,7 @@ public class AppUpdateManager implements Downloader.DownloadProgressListener {
 
     @Override
     public void doUpdateProgress(String tmpFilePath, int downloadedSize, int totalSize) {
-        mPbDialog.setProgress(downloadedSize * 100 / totalSize);
+        mPbDialog.setProgress((int) (downloadedSize * 100L / totalSize));
         if (downloadedSize == totalSize) {
             mPbDialog.dismiss();
             // 下载结束，开始安装 重新设置文件名，删除后缀

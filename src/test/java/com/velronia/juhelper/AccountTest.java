@@ -232,6 +232,33 @@ public class AccountTest extends AppTestBase {
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
+	@Test
+	public void passwordChangeAnsweredWithAPageSaysSo() throws Exception {
+		AlterPwd screen = accountScreen(R.id.my_account_pwd_linear, AlterPwd.class);
+		type(screen, R.id.my_account_old_text, STU_PWD);
+		type(screen, R.id.my_account_new_text, "newpass");
+		type(screen, R.id.my_account_new_text_again, "newpass");
+		// the way to the server answers with an error page instead of JSON
+		com.sun.net.httpserver.HttpServer page = com.sun.net.httpserver.HttpServer.create(
+				new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		page.createContext("/", x -> {
+			byte[] b = "<html><body>502 Bad Gateway</body></html>".getBytes();
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		page.start();
+		System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
+		try {
+			save(screen);
+			waitUntil("the answer", () -> "网络异常！".equals(lastToast()));
+		} finally {
+			page.stop(0);
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(app().isLogin());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private AppHomeActivity home;

@@ -146,6 +146,45 @@ public class AllianceTest extends AppTestBase {
 		assertTrue(textOf(rowView(list, 0)).contains("小王子"));
 	}
 
+	@Test
+	public void failedRefreshEnds() {
+		login();
+		LoveList board = openFromAlliance("爱榜单", LoveList.class);
+		PullToRefreshListViewEx list = (PullToRefreshListViewEx) board.findViewById(R.id.ar_lv_list);
+		pickInPopup(board.findViewById(R.id.ll_all), R.id.list_pop_movie);
+		waitUntil("the movies", () -> shown(list) == 8);
+		server.failing.add("listindex.php");
+		list.setRefreshing(false); // a pull-down, as the list starts it on release
+		pull(list, true);
+		waitUntil("the refresh to end", () -> !list.isRefreshing());
+		assertEquals(8, shown(list));
+	}
+
+	@Test
+	public void rowsStayUntilTheListIsToldWhileAnotherCategoryLoads() throws Exception {
+		login();
+		LoveList board = openFromAlliance("爱榜单", LoveList.class);
+		PullToRefreshListViewEx list = (PullToRefreshListViewEx) board.findViewById(R.id.ar_lv_list);
+		pickInPopup(board.findViewById(R.id.ll_all), R.id.list_pop_movie);
+		waitUntil("the movies", () -> shown(list) == 8);
+		pickInPopup(board.findViewById(R.id.ll_all), R.id.list_pop_all);
+		long end = System.currentTimeMillis() + 3000; // time for the answer to come while the movies are shown
+		while (shown(list) == 8 && System.currentTimeMillis() < end) Thread.sleep(20);
+		// the shown rows change only with the list's notice on the main thread, else a layout pass throws
+		assertEquals(8, shown(list));
+		waitUntil("all", () -> shown(list) == 20);
+	}
+
+	@Test
+	public void photoShotAfterTheFormWasRecreatedIsKept() throws Exception {
+		org.robolectric.android.controller.ActivityController<ReleaseListMessage> c = open(ReleaseListMessage.class, null);
+		File shot = c.get().onStartShoot(); // as 相机拍照 asks before it starts the camera
+		java.nio.file.Files.copy(photo().toPath(), shot.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		c.recreate(); // the system ended the form while the camera was open
+		shadowOf(c.get()).callOnActivityResult(1, Activity.RESULT_OK, null);
+		assertTrue(c.get().findViewById(R.id.img_tm_img1).getBackground() != null);
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** How many rows the list shows (0 before it has an adapter). */

@@ -174,6 +174,51 @@ public class ClassMeetingTest extends AppTestBase {
 	}
 
 	@Test
+	public void mySignUpsScrolledShowNoCancelButtonOnAnotherRow() throws Exception {
+		server.db().createStatement().execute("INSERT INTO lecture (lectitle, lecteacher, lectime, lecplace, topeople, "
+				+ "detailmess, img, quota) SELECT '讲座' || x, '王教授', '2016-04-01 19:00', '教1-101', '全校学生', '', '', 10 "
+				+ "FROM SYSTEM_RANGE(1, 20)");
+		server.db().createStatement().execute("INSERT INTO lecture_apply (lec_id, stu_id, phone) "
+				+ "SELECT id, '" + STU_ID + "', '13800131234' FROM lecture WHERE id > 5");
+		login();
+		AppHomeActivity home = openHome();
+		home.showFragment(FragmentMySignUp.class);
+		idleFor(100);
+		ListView list = (ListView) shown(home, FragmentMySignUp.class).getView().findViewById(R.id.signup_detail_list);
+		waitUntil("my bookings", () -> count(list) == 21);
+		idleFor(100);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.but_signup_detail).getVisibility());
+		for (int i = 0; i < 10; i++) { // the first row's view scrolls away and comes back for a later row
+			list.scrollListBy(100);
+			idleFor(20);
+		}
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			assertEquals(View.INVISIBLE, list.getChildAt(i).findViewById(R.id.but_signup_detail).getVisibility());
+		}
+	}
+
+	@Test
+	public void cancelWithoutAnAnswerIsNotShownAsDone() throws Exception {
+		login();
+		AppHomeActivity home = openHome();
+		home.showFragment(FragmentMySignUp.class);
+		idleFor(100);
+		ListView list = (ListView) shown(home, FragmentMySignUp.class).getView().findViewById(R.id.signup_detail_list);
+		waitUntil("my bookings", () -> count(list) == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		list.performItemClick(row, 0, 0);
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) { // the network fails: nothing answers
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		row.findViewById(R.id.but_signup_detail).performClick();
+		waitUntil("the answer", () -> lastToast() != null);
+		assertEquals("json解析异常", lastToast());
+		assertEquals(1, queryInt("SELECT COUNT(*) FROM lecture_apply WHERE lec_id = 2"));
+	}
+
+	@Test
 	public void allianceRoomShowsClubsRankingsAndClassWhenStarted() {
 		AppHomeActivity home = openHome();
 		loginAs("201301010103", "pass2013");
@@ -211,6 +256,40 @@ public class ClassMeetingTest extends AppTestBase {
 		waitUntil("the notices", () -> count(notices) == 3);
 		assertEquals("运动会报名截止到本周三，请有意参加的同学联系体育委员。",
 				text(notices.getAdapter().getView(0, null, notices), R.id.tv_notice_content));
+	}
+
+	@Test
+	public void tapWhileANewIntentReloadsOpensTheRowShown() throws Exception {
+		org.robolectric.android.controller.ActivityController<ActivityNotice> c = open(ActivityNotice.class,
+				new Intent(app(), ActivityNotice.class).putExtra("content", "3"));
+		ListView list = (ListView) c.get().findViewById(R.id.ar_lv_activity);
+		waitUntil("the activities", () -> count(list) == 3);
+		c.newIntent(new Intent(app(), ActivityNotice.class).putExtra("content", "5"));
+		long end = System.currentTimeMillis() + 5000; // the reload's answer waits in the queue, not shown yet
+		while (shadowOf(android.os.Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.sleep(20);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("英语演讲比赛", text(row, R.id.nts_title));
+		list.performItemClick(row, 1, 1);
+		assertEquals(5, shadowOf(c.get()).getNextStartedActivity().getIntExtra("id", 0));
+	}
+
+	@Test
+	public void failedRankingRefreshEndsAndKeepsTheList() {
+		AppHomeActivity home = openHome();
+		login();
+		home.showFragment(FragmentAllianceRoom.class);
+		idleFor(100);
+		View room = shown(home, FragmentAllianceRoom.class).getView();
+		room.findViewById(R.id.ar_frame_list).performClick();
+		PullToRefreshListViewEx ranking = (PullToRefreshListViewEx) room.findViewById(R.id.ar_lv_list);
+		waitUntil("the rankings", () -> ranking.getItemCount() == 20);
+		String first = text(rowView(ranking, 0), R.id.tv_ar_title);
+		server.failing.add("listindex.php");
+		ranking.setRefreshing(false);
+		pull(ranking, true);
+		waitUntil("the refresh to end", () -> !ranking.isRefreshing());
+		assertEquals(20, ((android.widget.HeaderViewListAdapter) ranking.getRefreshableView().getAdapter()).getWrappedAdapter().getCount());
+		assertEquals(first, text(rowView(ranking, 0), R.id.tv_ar_title));
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -6,9 +6,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -54,6 +58,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +82,31 @@ public class HomePageTest extends AppTestBase {
 		idleFor(5000 + 700); // the change, then its slide
 		assertEquals(first + 1, pager.getCurrentItem());
 		assertColour(colours.get((first + 1) % 4), home);
+	}
+
+	@Test
+	public void bannerLoopsOverTwoOrOnePictureAndKeepsItsOwnForNone() throws Exception {
+		for (int i = 0; i < 4; i++) // no cached set to take their place
+			new java.io.File(com.velronia.juhelper.util.CacheHelper.getPath() + "HOMELOOPPICTURE" + i + ".jpg").delete();
+		String[] colours = { "#3f729b", "#a4c639" };
+		try {
+			for (int n = 2; n >= 0; n--) {
+				Bitmap[] pictures = new Bitmap[n];
+				for (int i = 0; i < n; i++) {
+					pictures[i] = Bitmap.createBitmap(480, 250, Bitmap.Config.ARGB_8888);
+					pictures[i].eraseColor(Color.parseColor(colours[i]));
+				}
+				com.velronia.juhelper.activity.fragment.FragmentHomePage.imgBitmapArray = pictures; // as AppStart hands them on
+				AppHomeActivity home = openHome();
+				ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
+				for (int turn = 0; turn < 2 && n > 0; turn++) {
+					assertColour(colours[pager.getCurrentItem() % n], home);
+					idleFor(5000 + 700); // the change, then its slide
+				}
+			}
+		} finally {
+			com.velronia.juhelper.activity.fragment.FragmentHomePage.imgBitmapArray = null;
+		}
 	}
 
 	@Test
@@ -225,6 +255,49 @@ public class HomePageTest extends AppTestBase {
 		AppHomeActivity home = openHome();
 		tap((GridView) home.findViewById(R.id.home_gridview), 2);
 		assertPage(startNext(home, UsefulPhone.class), "http://phonebook.example/gettel.html", "电话黄页");
+	}
+
+	@Test
+	public void bannerStopsWhenTheHomeCloses() {
+		ActivityController<AppHomeActivity> c = Robolectric.buildActivity(AppHomeActivity.class).setup();
+		ViewPager pager = (ViewPager) c.get().findViewById(R.id.viewpager);
+		c.pause().stop().destroy();
+		int shown = pager.getCurrentItem();
+		idleFor(2 * 5000 + 700);
+		assertEquals(shown, pager.getCurrentItem());
+	}
+
+	@Test
+	public void longPressOnAModuleOffersTheDeleteAndOpensNothing() {
+		login();
+		AppHomeActivity home = openHome();
+		GridView grid = (GridView) home.findViewById(R.id.home_gridview);
+		View tile = tileView(grid, 4); // 模拟考试
+		float x = tile.getLeft() + tile.getWidth() / 2f, y = tile.getTop() + tile.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		idleFor(ViewConfiguration.getLongPressTimeout() + 200);
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idleFor(100);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void deleteStartedBeforeLeavingTheHomeStillRemovesTheModule() {
+		login();
+		ActivityController<AppHomeActivity> c = Robolectric.buildActivity(AppHomeActivity.class).setup();
+		GridView grid = (GridView) c.get().findViewById(R.id.home_gridview);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, tileView(grid, 4), 4, 4);
+		java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+		server.held.put("appfavdel.php", answer);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the button's click starts the delete
+		c.pause().stop().destroy();
+		answer.countDown();
+		waitUntil("the removal", () -> queryInt("SELECT COUNT(*) FROM student WHERE stu_id = '" + STU_ID + "' AND fav = '1,3'") == 1);
+		settle();
+		assertEquals("[1, 3]", java.util.Arrays.toString(app().getUserCustomModule()));
 	}
 
 	// ------------------------------------------------------------------ helpers

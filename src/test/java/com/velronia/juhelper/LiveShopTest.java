@@ -145,8 +145,7 @@ public class LiveShopTest extends AppTestBase {
 
 		pub.findViewById(R.id.livepub_tag_second).performClick(); // 丢失
 		pickPhoto(pub, R.id.livepub_iv_item1);
-		Thread.sleep(1100); // the app names its copies by the second
-		pickPhoto(pub, R.id.livepub_iv_item2);
+		pickPhoto(pub, R.id.livepub_iv_item2); // at once: each copy has its own name
 		pub.getOperationButton().performClick();
 		waitUntil("the post", () -> "已提交至审核区，请等待...".equals(lastToast()));
 		assertTrue(pub.isFinishing());
@@ -239,6 +238,71 @@ public class LiveShopTest extends AppTestBase {
 		tapRow(lists[3], 0);
 		FindLostInfo lost = startNext(home, FindLostInfo.class);
 		waitUntil("the lost umbrella", () -> textOf(content(lost)).contains("丢失蓝色雨伞"));
+	}
+
+	@Test
+	public void searchWithNoMatchEmptiesTheList() {
+		ActivityLiveShop shop = open(ActivityLiveShop.class, null).get();
+		PullToRefreshListViewEx slv = (PullToRefreshListViewEx) shop.findViewById(R.id.lv_live);
+		waitUntil("the market", () -> slv.getItemCount() == 20);
+		((EditText) shop.findViewById(R.id.live_et_serchword)).setText("钢琴");
+		shop.findViewById(R.id.live_ib_serch).performClick();
+		waitUntil("the empty market", () -> slv.getItemCount() == 0);
+
+		ActivityLiveFindLost lost = open(ActivityLiveFindLost.class, null).get();
+		PullToRefreshListViewEx llv = (PullToRefreshListViewEx) lost.findViewById(R.id.lv_live);
+		waitUntil("the lost and found", () -> llv.getItemCount() == 20);
+		((EditText) lost.findViewById(R.id.live_et_serchword)).setText("钢琴");
+		lost.findViewById(R.id.live_ib_serch).performClick();
+		waitUntil("the empty lost and found", () -> llv.getItemCount() == 0);
+	}
+
+	@Test
+	public void marketRefreshWithoutAnAnswerEnds() throws Exception {
+		ActivityLiveShop shop = open(ActivityLiveShop.class, null).get();
+		PullToRefreshListViewEx slv = (PullToRefreshListViewEx) shop.findViewById(R.id.lv_live);
+		waitUntil("the market", () -> slv.getItemCount() == 20);
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) { // the network fails: nothing answers
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		slv.setRefreshing(false); // a pull-down, as the list starts it on release
+		pull(slv, true);
+		waitUntil("the refresh to end", () -> !slv.isRefreshing());
+	}
+
+	@Test
+	public void fragmentLivesReusedRowShowsATitleWithoutCompanyWhole() throws Exception {
+		server.db().createStatement().executeUpdate("INSERT INTO parttime (jobname, jobid, salcal, salset, jobplace, "
+				+ "inputtime, jobdatetime, jobdaytime, jobneed, jobway, whichqgb, quota, dojobnum, catid, content) "
+				+ "VALUES ('发传单', '', '10元/小时', '日结', '校门口', LOCALTIMESTAMP, '周六', '9:00-11:00', '无', "
+				+ "'8800-0001', '勤工助学中心', 5, 0, 1, '发放社团招新传单。')"); // no job number: its title is "发传单|"
+		FragmentLives.isPubOK = false;
+		login();
+		AppHomeActivity home = openHome();
+		home.showFragment(FragmentLives.class);
+		idleFor(100);
+		PullToRefreshListViewEx jobs = lists(shown(home, FragmentLives.class).getView())[0];
+		waitUntil("the part-time tab", () -> jobs.getItemCount() == 13);
+		android.widget.ListView lv = jobs.getRefreshableView();
+		View row = rowView(jobs, 1); // 迎新志愿者|QG2016012
+		row = lv.getAdapter().getView(lv.getHeaderViewsCount(), row, lv); // the same view, scrolled to 发传单
+		assertEquals("发传单|", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_author)).getText().toString());
+	}
+
+	@Test
+	public void fragmentLivesReloadWithNoRowsEmptiesTheTabAndEndsTheRefresh() throws Exception {
+		FragmentLives.isPubOK = false;
+		AppHomeActivity home = openHome();
+		home.showFragment(FragmentLives.class);
+		idleFor(100);
+		PullToRefreshListViewEx jobs = lists(shown(home, FragmentLives.class).getView())[0];
+		waitUntil("the part-time tab", () -> jobs.getItemCount() == 12);
+		server.db().createStatement().execute("DELETE FROM parttime");
+		jobs.setRefreshing(false);
+		pull(jobs, true);
+		waitUntil("the refresh to end", () -> !jobs.isRefreshing());
+		assertEquals(0, jobs.getItemCount());
 	}
 
 	// ------------------------------------------------------------------ helpers

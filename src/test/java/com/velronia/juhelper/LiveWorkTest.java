@@ -159,6 +159,19 @@ public class LiveWorkTest extends AppTestBase {
 		assertEquals("http://pages.example/goudian.html", loadedUrl(gd));
 	}
 
+	@Test
+	public void failedPartTimeRefreshEnds() {
+		login();
+		ActivityLiveWork list = open(ActivityLiveWork.class, null).get();
+		PullToRefreshListViewEx lv = (PullToRefreshListViewEx) list.findViewById(R.id.lv_livework);
+		waitUntil("the part-time jobs", () -> lv.getItemCount() == 12);
+		server.failing.add("getallparttime.php");
+		lv.setRefreshing(false); // a pull-down, as the list starts it on release
+		pull(lv, true);
+		waitUntil("the refresh to end", () -> !lv.isRefreshing());
+		assertEquals(12, lv.getItemCount());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private static PullToRefreshListViewEx page(ViewPager pager, int i) {

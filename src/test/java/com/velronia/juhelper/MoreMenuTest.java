@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.sql.ResultSet;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,6 +72,19 @@ public class MoreMenuTest extends AppTestBase {
 		idleFor(100);
 		assertFalse(junk.exists());
 		assertEquals("清理完成！", lastToast());
+	}
+
+	@Test
+	public void clearCacheShowsSizeUnderACommaLocale() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // formats 0.0 as "0,00"
+		try {
+			AppHomeActivity home = openQuietHome();
+			tapMore(home, 0);
+			assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().matches("当前可清理 \\d+\\.\\d+ MB,是否继续\\?"));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

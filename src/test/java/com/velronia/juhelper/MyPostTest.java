@@ -106,6 +106,39 @@ public class MyPostTest extends AppTestBase {
 		assertEquals(4, titles().size());
 	}
 
+	@Test
+	public void refreshRefusedEndsTheIndicator() {
+		openMyPosts();
+		server.failing.add("mylist.php");
+		pull(false);
+		waitUntil("the refresh ended", () -> !ptr.isRefreshing());
+	}
+
+	@Test
+	public void tabChangedWhileFetchingShowsOnlyItsOwnRows() throws Exception {
+		openMyPosts();
+		pull(ptr, true); // the first tab's posts are asked for
+		Thread.sleep(1500); // their answer waits in the queue
+		tab(R.id.but_my_shop);
+		settle();
+		assertEquals(0, titles().size());
+	}
+
+	@Test
+	public void deleteAnsweredWithoutJsonHidesTheProgress() throws Exception {
+		openMyPosts();
+		tab(R.id.but_my_shop);
+		pull(false);
+		waitUntil("my exchanges", () -> titles().size() == 5);
+		idleFor(100);
+		server.notJson.add("delmyexchange.php");
+		long before = MyZoneTest.spinners();
+		MyZoneTest.longPress(list, 1, "删除");
+		MyZoneTest.confirm("将会删除此发布！");
+		MyZoneTest.progressHidden(before);
+		assertEquals(5, titles().size());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private void openMyPosts() {

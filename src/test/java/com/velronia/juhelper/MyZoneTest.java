@@ -16,6 +16,7 @@ import com.velronia.juhelper.activity.ShopFidnInfo;
 import com.velronia.juhelper.activity.fragment.FragmentBill;
 import com.velronia.juhelper.activity.fragment.FragmentMyStore;
 import com.velronia.juhelper.activity.fragment.FragmentPrivateLetter;
+import com.velronia.juhelper.widget.ProgressDialogSpinner;
 import com.velronia.juhelper.widget.PullToRefreshListViewEx;
 
 import org.junit.Test;
@@ -70,6 +71,49 @@ public class MyZoneTest extends AppTestBase {
 	}
 
 	@Test
+	public void favouriteWithAShortTitleIsShownWhole() throws Exception {
+		server.db().createStatement().executeUpdate(
+				"INSERT INTO favourite (stu_id, type, title, favid) VALUES ('" + STU_ID + "', 1, '书', 18)");
+		login();
+		AppHomeActivity home = openHome();
+		tapMenu(home, R.id.btn_myzone, 1);
+		ListView list = listOf(shown(home, FragmentMyStore.class), R.id.my_store_listview);
+		waitUntil("favourites", () -> rows(list).startsWith("书\n爱榜单\n"));
+	}
+
+	@Test
+	public void favouritesRefreshAnsweredWithoutJsonEndsAndKeepsTheRows() throws Exception {
+		login();
+		AppHomeActivity home = openHome();
+		tapMenu(home, R.id.btn_myzone, 1);
+		PullToRefreshListViewEx ptr = (PullToRefreshListViewEx) shown(home, FragmentMyStore.class).getView()
+				.findViewById(R.id.my_store_listview);
+		ListView list = ptr.getRefreshableView();
+		waitUntil("favourites", () -> rows(list).contains("霸王别姬"));
+		server.notJson.add("favget.php");
+		ptr.setRefreshing(false);
+		pull(ptr, true);
+		waitUntil("the refresh ended", () -> !ptr.isRefreshing());
+		idleFor(100);
+		assertTrue(rows(list).contains("霸王别姬"));
+	}
+
+	@Test
+	public void favouriteDeleteAnsweredWithoutJsonHidesTheProgress() throws Exception {
+		login();
+		AppHomeActivity home = openHome();
+		tapMenu(home, R.id.btn_myzone, 1);
+		ListView list = listOf(shown(home, FragmentMyStore.class), R.id.my_store_listview);
+		waitUntil("favourites", () -> rows(list).contains("考研英语真题"));
+		server.notJson.add("favdel.php");
+		long before = spinners();
+		longPress(list, 2, "删除");
+		confirm("将会删除此收藏！");
+		progressHidden(before);
+		assertTrue(rows(list).contains("考研英语真题"));
+	}
+
+	@Test
 	public void noticesFromGridThenOnlyNewerOnes() throws Exception {
 		server.db().createStatement().executeUpdate("UPDATE student SET fav = '10' WHERE stu_id = '" + STU_ID + "'");
 		login();
@@ -116,6 +160,17 @@ public class MyZoneTest extends AppTestBase {
 		longPress(list, 0, "清空");
 		confirm("将会清除当前所有通知！");
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void noticesAnswerNotJsonHidesTheProgress() {
+		server.notJson.add("getnews.php");
+		login();
+		AppHomeActivity home = openHome();
+		long before = spinners();
+		tapMenu(home, R.id.btn_myzone, 2);
+		waitUntil("the failure", () -> "网络异常，无法获取新的通知！".equals(lastToast()));
+		progressHidden(before);
 	}
 
 	@Test
@@ -169,6 +224,17 @@ public class MyZoneTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no dialog " + title);
+	}
+
+	/** How many spinning progress dialogs were shown so far. */
+	static long spinners() {
+		return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialogSpinner).count();
+	}
+
+	/** Waits until a spinning progress dialog shown since the count was taken is hidden, and none shows. */
+	static void progressHidden(long before) {
+		waitUntil("the progress dialog hidden", () -> spinners() > before && ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof ProgressDialogSpinner && d.isShowing()));
 	}
 
 	private int count(String sql) throws Exception {

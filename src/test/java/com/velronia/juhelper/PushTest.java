@@ -147,6 +147,21 @@ public class PushTest extends AppTestBase {
 		assertEquals(0, notifications().size());
 	}
 
+	@Test
+	public void homeFromANotificationKeepsTheTabPickedAfterARotation() {
+		login();
+		Intent tap = new Intent(app(), AppHomeActivity.class)
+				.putExtra(com.velronia.juhelper.network.pushservice.PushHandler.EX_CLASS_NAME, FragmentPrivateLetter.class.getName());
+		org.robolectric.android.controller.ActivityController<AppHomeActivity> c =
+				Robolectric.buildActivity(AppHomeActivity.class, tap).setup();
+		shown(c.get(), FragmentPrivateLetter.class);
+		c.get().showHomePage();
+		idleFor(100);
+		c.recreate();
+		idleFor(100);
+		shown(c.get(), com.velronia.juhelper.activity.fragment.FragmentHomePage.class);
+	}
+
 	private boolean launchRecorded() {
 		try (ResultSet rs = server.db().createStatement().executeQuery(
 				"SELECT last_launch FROM student WHERE stu_id = '" + STU_ID + "'")) {

@@ -132,6 +132,15 @@ public class StudyTest extends AppTestBase {
 		waitUntil("the login toast", () -> "本操作需要登录！".equals(lastToast()));
 	}
 
+	@Test
+	public void creditQueryRefusedByTheServerSaysSo() {
+		login();
+		server.failing.add("stuinfo.php");
+		open(ActivityCreditInfo.class, null);
+		waitUntil("the answer", () -> "网络请求异常".equals(lastToast()));
+		assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** The Monday page of the schedule, once it is loaded. */

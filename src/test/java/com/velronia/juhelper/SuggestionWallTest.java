@@ -100,6 +100,19 @@ public class SuggestionWallTest extends AppTestBase {
 		assertEquals(UserLogin.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void pullUpWithNothingMoreShowsTheEnd() throws Exception {
+		server.db().createStatement().executeUpdate("DELETE FROM suggestion WHERE id <= 2"); // ten answered: one full page
+		FragmentSuggestionWall f = openWall(openHome());
+		PullToRefreshListViewEx faq = list(f, "mPtrlFAQ");
+		pull(faq, true);
+		rows(faq, 10);
+		assertEquals(PullToRefreshListViewEx.STATE_NORMAL, faq.getCurState());
+		pull(faq, false);
+		waitUntil("the end of the list", () -> faq.getCurState() == PullToRefreshListViewEx.STATE_LOAD_COMPLETE);
+		assertEquals(10, faq.getItemCount());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** 更多 → 反馈墙. */

@@ -1,5 +1,7 @@
 package com.velronia.juhelper;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.velronia.juhelper.network.pushservice.PushHandler;
 import com.velronia.juhelper.network.pushservice.PushServiceManager;
 import com.velronia.juhelper.util.CacheHelper;
@@ -29,6 +31,8 @@ public class TestApp extends AppGlobalContext {
 			set(PushServiceManager.class, "context", this);
 			set(PushHandler.class, "context", this);
 			set(PushHandler.class, "notificationManager", getSystemService(NOTIFICATION_SERVICE));
+			// A new process starts with no local receivers: the old test's screens hear nothing.
+			set(LocalBroadcastManager.class, "mInstance", null);
 		}
 		started = true;
 	}

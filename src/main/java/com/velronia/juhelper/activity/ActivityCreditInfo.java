@@ -40,7 +40,7 @@ public class ActivityCreditInfo extends BaseActivity {
     public Handler mHandler = new Handler() {
 
         public void handleMessage(Message msg) {
-            // 处理Handler消息：291 网络请求异常，547 查询完成
+            // 处理Handler消息：291 网络请求异常或查询失败，547 查询完成
             if (msg.what == 291) {
                 Toast.makeText(ActivityCreditInfo.this, "网络请求异常", Toast.LENGTH_SHORT).show();
             } else if (msg.what == 547) {
@@ -69,6 +69,8 @@ public class ActivityCreditInfo extends BaseActivity {
                 if (info.getErrorCode() == 0) {
                     Url = CreditInfo.getUrl();
                     MessageHelper.sendMessage(mHandler, 547);
+                } else {
+                    MessageHelper.sendMessage(mHandler, 291);
                 }
             };
         }.start();

@@ -174,18 +174,18 @@ implements View.OnClickListener{
 		    	// Each successful response is merged into liveInfo. setListViewResourse then
 		    	// rebuilds the whole list from liveInfo, not from this response alone.
 		    	liveInfo = ObjectAdd.add(liveInfo,(LiveOfWork)msg.obj);
-		    	if(liveInfo!=null&&liveInfo.getId()!=null&&liveInfo.getId().length>0){
+		    	if(liveInfo!=null&&liveInfo.getId()!=null){
 		    		
 		    		setListViewResourse((LiveOfWork)msg.obj,msg.what);
 		    	}
 
 			}else {
-				// An error with an empty message leaves the refresh indicator running. The
-				// progress dialog is hidden in every case.
+				// An error with an empty message shows no toast. The refresh indicator and the
+				// progress dialog end in every case.
 				if (!((LiveOfWork)msg.obj).getErrorMessage().equals("")) {
 					UIHelper.showToastText(((LiveOfWork)msg.obj).getErrorMessage());
-					mLiveLayoutListview.getListView().onRefreshComplete();
 				}
+				mLiveLayoutListview.getListView().onRefreshComplete();
 			}
 			UIHelper.hideProgressDialog();
 		}
@@ -248,7 +248,7 @@ implements View.OnClickListener{
 			if (((LiveOfWork)msg.obj).getErrorCode() == PublicData.postResultCodeOK) {
 
 		    	liveInfo = ObjectAdd.add(liveInfo,(LiveOfWork)msg.obj);
-		    	if(liveInfo!=null&&liveInfo.getId()!=null&&liveInfo.getId().length>0){
+		    	if(liveInfo!=null&&liveInfo.getId()!=null){
 		    		
 		    		setListViewResourse((LiveOfWork)msg.obj,msg.what);
 		    	}
@@ -256,8 +256,8 @@ implements View.OnClickListener{
 			}else {
 				if (!((LiveOfWork)msg.obj).getErrorMessage().equals("")) {
 					UIHelper.showToastText(((LiveOfWork)msg.obj).getErrorMessage());
-					mLiveLayoutListview.getListView().onRefreshComplete();
 				}
+				mLiveLayoutListview.getListView().onRefreshComplete();
 			}
 			UIHelper.hideProgressDialog();
 		}

@@ -189,7 +189,7 @@ public class ActivityLiveShop extends ModeBaseActivity
                 // Each successful response is merged into liveInfo, and the list is then rebuilt
                 // from the merged data.
                 liveInfo = ObjectAdd.add(liveInfo, (LiveOfWork) msg.obj);
-                if (liveInfo != null && liveInfo.getId() != null && liveInfo.getId().length > 0) {
+                if (liveInfo != null && liveInfo.getId() != null) {
 
                     setListViewResourse((LiveOfWork) msg.obj, msg.what);
                 }
@@ -197,8 +197,8 @@ public class ActivityLiveShop extends ModeBaseActivity
             } else {
                 if (!((LiveOfWork) msg.obj).getErrorMessage().equals("")) {
                     UIHelper.showToastText(((LiveOfWork) msg.obj).getErrorMessage());
-                    mLiveLayoutListview.getListView().onRefreshComplete();
                 }
+                mLiveLayoutListview.getListView().onRefreshComplete();
             }
             UIHelper.hideProgressDialog();
         }
@@ -263,7 +263,7 @@ public class ActivityLiveShop extends ModeBaseActivity
             if (((LiveOfWork) msg.obj).getErrorCode() == PublicData.postResultCodeOK) {
 
                 liveInfo = ObjectAdd.add(liveInfo, (LiveOfWork) msg.obj);
-                if (liveInfo != null && liveInfo.getId() != null && liveInfo.getId().length > 0) {
+                if (liveInfo != null && liveInfo.getId() != null) {
 
                     setListViewResourse((LiveOfWork) msg.obj, msg.what);
                 }
@@ -271,8 +271,8 @@ public class ActivityLiveShop extends ModeBaseActivity
             } else {
                 if (!((LiveOfWork) msg.obj).getErrorMessage().equals("")) {
                     UIHelper.showToastText(((LiveOfWork) msg.obj).getErrorMessage());
-                    mLiveLayoutListview.getListView().onRefreshComplete();
                 }
+                mLiveLayoutListview.getListView().onRefreshComplete();
             }
             UIHelper.hideProgressDialog();
         }

@@ -192,9 +192,9 @@ public class ActivityLiveWork extends ModeBaseActivity {
 	};
 
 	private void setListViewResourse(PartTimeJobListInfo ptjListInfo) {
-		// A null result or missing id array returns without touching the list or the refresh
-		// state.
+		// A null result or missing id array returns without touching the list; the refresh ends.
 		if (ptjListInfo == null || ptjListInfo.getmId() == null) {
+			lv.onRefreshComplete();
 			return;
 		}
 		if (isRefreshDown) {

@@ -1,5 +1,6 @@
 package com.velronia.juhelper.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebView;
@@ -31,11 +32,11 @@ public class ActivityNewsInfo extends BaseActivity {
 
 	private String getUrl() {
 
-		// Flag 291 loads by id, and any other flag loads by the passed URL.
+		// Flag 291 loads by id, and any other flag loads by the passed URL, encoded as one value.
 		if (newsFlag == 291) {
 			LoadUrl = "http://helper-server.example/admin/index.php/Login/getjwcnew?id=" + mId;
 		} else {
-			LoadUrl = "http://helper-server.example/admin/index.php/Login/getxgbnew?url=" + mUrl;
+			LoadUrl = "http://helper-server.example/admin/index.php/Login/getxgbnew?url=" + Uri.encode(mUrl);
 		}
 		Log.e("devlog", "url = " + LoadUrl);
 		return LoadUrl;

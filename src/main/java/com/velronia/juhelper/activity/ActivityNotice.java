@@ -57,13 +57,13 @@ public class ActivityNotice extends BaseActivity {
 
 			@Override
 			public void run() {
-				// index is written on this thread, and item clicks later read it for the tapped
-				// entry.
-				index = ApiConnector.getActivityIndex(ActivityNotice.this, id, upload);
+				// The result goes to the handler, which sets index with the adapter, so item clicks
+				// read the list that is shown.
+				GetActivityIndex result = ApiConnector.getActivityIndex(ActivityNotice.this, id, upload);
 
 				Message msg = new Message();
 				msg.what = id;
-				msg.obj = index;
+				msg.obj = result;
 				mHandler.sendMessage(msg);
 
 			}
@@ -96,6 +96,7 @@ public class ActivityNotice extends BaseActivity {
 	protected void handleLoadingResult(GetActivityIndex getActivityIndex) {
 
 		// Every successful load replaces the adapter instead of adding to it.
+		index = getActivityIndex;
 		arActivityNotice = new ARActivityNotice(this, getActivityIndex);
 		ar_lv_activity.setAdapter(arActivityNotice);
 	}

@@ -143,6 +143,11 @@ public class AlterPwd extends BaseActivity {
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// A reply that is not JSON is handled as no reply.
+					Message msg = new Message();
+					msg.what = AlterPwd.MSG_RESULT_FALSE;
+					UIHelper.hideProgressDialog();
+					handler.sendMessage(msg);
 				}
 			}
 		}

@@ -82,7 +82,7 @@ public class BindPwd extends BaseActivity implements android.view.View.OnClickLi
 
 	@Override
 	public void onClick(View view) {
-		UIHelper.showProgressDialog(getApplicationContext(), "");
+		UIHelper.showProgressDialog(this, "");
 		MyThread myThread = new MyThread();
 		myThread.start();
 	}

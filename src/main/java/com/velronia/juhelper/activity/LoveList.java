@@ -53,6 +53,8 @@ public class LoveList extends BaseActivity {
 	private ARListIndex index2 = new ARListIndex();
 	int ibd_id = 0;
 	int number = 0;
+	// The category of the last load asked for.
+	int loadType = 0;
 	private View listpop;
 	private DisplayMetrics metrics;
 	private PopupWindow listpp;
@@ -67,28 +69,21 @@ public class LoveList extends BaseActivity {
 
 
 	/**
-	 * Runs the request off the UI thread and posts the merged list back through mHandler. page 0
-	 * means a fresh load; any other value is the position of the last item already shown, used as
-	 * a cursor for the next batch.
+	 * Runs the request off the UI thread and posts the batch back through mHandler, which merges
+	 * it on the UI thread. page 0 means a fresh load; any other value is the position of the last
+	 * item already shown, used as a cursor for the next batch.
 	 */
 	public void loadingData(final int page, final int type) {
+		loadType = type;
 		new Thread() {
 			@Override
 			public void run() {
 				ARListIndex index1 = ApiConnector.getListIndexInfo(
 						LoveList.this, page, type);
-				// Size of this batch only, not of the merged list.
-				number = index1.getARListIndex().size();
-				if (page == 0) {
-					// A fresh load drops the accumulated items, so a new category does not mix
-					// with the old one.
-					index2.getARListIndex().clear();
-				}
-				index2 = ObjectAdd.add(index2, index1);
 				Message msg = new Message();
 				msg.arg1 = page;
 				msg.what = type;
-				msg.obj = index2;
+				msg.obj = index1;
 				// arg2 carries success as 1/0, since Message has no boolean field.
 				msg.arg2 = index1.isOK() ? 1 : 0;
 				mHandler.sendMessage(msg);
@@ -98,12 +93,23 @@ public class LoveList extends BaseActivity {
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.obj != null) {
+			// A batch of a category other than the one asked for last is dropped.
+			if (msg.obj != null && msg.what == loadType) {
 				ARListIndex Index = (ARListIndex) msg.obj;
 				// Only successful results reach the list; anything else leaves it as it was.
 				if (msg.arg2 == 1) {
-					handleLoadingResult(Index, msg.arg1, msg.what);
+					// Size of this batch only, not of the merged list.
+					number = Index.getARListIndex().size();
+					if (msg.arg1 == 0) {
+						// A fresh load drops the accumulated items, so a new category does not mix
+						// with the old one.
+						index2.getARListIndex().clear();
+					}
+					index2 = ObjectAdd.add(index2, Index);
+					handleLoadingResult(index2, msg.arg1, msg.what);
 					ar_lv_list.onRefreshComplete(number, true);
+				} else {
+					ar_lv_list.onRefreshComplete();
 				}
 			}
 		}

@@ -84,6 +84,21 @@ public class ReleaseListMessage extends BaseActivity implements RadioGroup.OnChe
         // The listener is registered first, so this call runs the movie branch and sets the
         // initial colour, hint and type.
         mRadioGroup.check(R.id.radiobtn_movie);
+        // A shot that returns after the activity was recreated still finds its file.
+        if (savedInstanceState != null && savedInstanceState.getString("photo_from_camera") != null)
+        {
+            mPhotoFromCamera = new File(savedInstanceState.getString("photo_from_camera"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        if (mPhotoFromCamera != null)
+        {
+            outState.putString("photo_from_camera", mPhotoFromCamera.getAbsolutePath());
+        }
     }
 
     class UseOnClickListener implements View.OnClickListener

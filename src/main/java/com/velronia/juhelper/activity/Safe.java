@@ -30,7 +30,6 @@ public class Safe extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// 加载布局
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ar_activity_notice);
 
 		findViewId();

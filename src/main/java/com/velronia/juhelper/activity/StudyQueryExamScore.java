@@ -187,9 +187,7 @@ public class StudyQueryExamScore extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_refresh:
-			// Restore the selection recorded at the last load before fetching again.
-			spiTerm.setSelection(lastSelTerm);
-			spiYear.setSelection(lastSelYear);
+			// The load records the current selection and reopens it.
 			new LoadingThread(true).start();
 			break;
 		case R.id.spinner_year_container:

@@ -64,11 +64,14 @@ public class LivesAdapter extends BaseAdapter{
                 // split takes a regex, so the pipe is escaped. "News|Office" gives ["News",
                 // "Office"]; "News|" drops the trailing empty part and gives length 1.
                 String[] ostr = (String[]) liveItems.get(position).getTitle().split("\\|");
-                // Only an exact two-part title fills the views; any other count leaves both text
-                // views as they were.
+                // Only an exact two-part title is split; any other title is shown whole, with no
+                // author, so a reused row keeps nothing of its last item.
                 if(ostr!=null&&ostr.length==2){//将title转换成author和title
                 	title.setText(ostr[0]);
                 	author.setText(ostr[1]);
+                }else{
+                	title.setText(liveItems.get(position).getTitle());
+                	author.setText("");
                 }
         }else{//其他类型
             title.setText(liveItems.get(position).getTitle());

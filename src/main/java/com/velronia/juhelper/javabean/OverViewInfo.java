@@ -27,7 +27,7 @@ public class OverViewInfo extends BaseBean {
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(picJSON);
-			overviewinfo.str_jyjj = jsonObject.getString("");
+			overviewinfo.str_jyjj = jsonObject.getString("jyjj");
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SignUpDetail extends BaseBean {
@@ -23,7 +22,7 @@ public class SignUpDetail extends BaseBean {
 	 * entries read before it. Elements are SignUpDetail objects.
 	 */
 	public static List<Object> parseSignUpInfoUrl(String jsonDetail) {
-		Log.e("JsonDetail", jsonDetail);
+		Log.e("JsonDetail", String.valueOf(jsonDetail));
 		List<Object> content = new ArrayList<Object>();
 		try {
 			// check if the data contains BOM.
@@ -51,7 +50,7 @@ public class SignUpDetail extends BaseBean {
 			} else {
 				Log.e("DetailSize", String.valueOf(content.size()));
 			}
-		} catch (JSONException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		return content;
@@ -59,19 +58,20 @@ public class SignUpDetail extends BaseBean {
 	}
 
 	/**
-	 * Returns "0" both on success and when the reply cannot be parsed. Any other value is the
-	 * server's "Error" text.
+	 * Returns "0" on success. Any other value is the server's "Error" text, or "json解析异常" when
+	 * there is no reply or it cannot be parsed.
 	 */
 	public static String parseSignUpDetailRespond(String jsonDetail) {
-		Log.e("JsonDetail", jsonDetail);
+		Log.e("JsonDetail", String.valueOf(jsonDetail));
 
 		try {
 			JSONObject jso = new JSONObject(jsonDetail);
 			if (jso.getInt("result") != 0) {
 				return jso.getString("Error");
 			}
-		} catch (JSONException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
+			return "json解析异常";
 		}
 		return "0";
 

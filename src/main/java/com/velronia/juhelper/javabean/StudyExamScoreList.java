@@ -200,7 +200,7 @@ public class StudyExamScoreList extends BaseBean
 					if (list.item(i).getNodeType() == Node.ELEMENT_NODE)
 					{
 						key = list.item(i).getNodeName();
-						value = list.item(i).getFirstChild().getNodeValue();
+						value = list.item(i).getTextContent();
 						if ("KM".equals(key))
 							examItem.examName = value;
 						if ("XF".equals(key))

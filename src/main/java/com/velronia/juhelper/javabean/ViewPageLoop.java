@@ -90,10 +90,12 @@ public class ViewPageLoop {
 	 * 网络加载
 	 */
 	private void loadBitmap(){
-		mImageView = new ImageView[bitmapArray.length];
+		// Fewer than four pictures are repeated until there are at least four views, so that the
+		// pages the pager holds at once (the shown one and its neighbours) never share a view.
+		mImageView = new ImageView[bitmapArray.length * ((bitmapArray.length + 3) / bitmapArray.length)];
 		for(int i = 0; i < mImageView.length; i++){
 			ImageView imageView = new ImageView(context);
-			Drawable drawable = new BitmapDrawable(bitmapArray[i]);
+			Drawable drawable = new BitmapDrawable(bitmapArray[i % bitmapArray.length]);
 			imageView.setBackgroundDrawable(drawable);
 			mImageView[i] = imageView;
 		}
@@ -116,7 +118,8 @@ public class ViewPageLoop {
 	 * @param bitmaps 大小一维数组，放置bitmap
 	 */
 	public void setBitmapArray(Bitmap[] bitmaps){
-		if(bitmaps!=null){
+		// An empty array keeps the default pictures.
+		if(bitmaps!=null&&bitmaps.length>0){
 			bitmapArray=bitmaps;
 			imgIdArray=new int[bitmapArray.length];
 		}
@@ -229,22 +232,13 @@ public class ViewPageLoop {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			if (imgIdArray.length==1) {
-				((ViewPager) container).removeView(mImageView[0]);
-			} else {
-				((ViewPager) container).removeView(mImageView[position % imgIdArray.length]);
-			}
-
+			((ViewPager) container).removeView(mImageView[position % mImageView.length]);
 		}
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-			if (imgIdArray.length == 1) {
-				return mImageView[0];
-			} else {
-				((ViewPager) container).addView(mImageView[position % imgIdArray.length], 0);
-				return mImageView[position % imgIdArray.length];
-			}
+			((ViewPager) container).addView(mImageView[position % mImageView.length], 0);
+			return mImageView[position % mImageView.length];
 		}
 	}
 	

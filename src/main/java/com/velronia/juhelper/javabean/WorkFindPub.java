@@ -19,9 +19,9 @@ public class WorkFindPub extends BaseBean {
 	public static WorkFindPub pareseUrl(String jsonstr){
 		WorkFindPub entity=new WorkFindPub();
 		if(jsonstr!=null){
-			//Json发现UTF-8带有BOM，需要将其去除
-			jsonstr = removeBOM(jsonstr);
 			try {
+				//Json发现UTF-8带有BOM，需要将其去除
+				jsonstr = removeBOM(jsonstr);
 				JSONObject jsonObject=new JSONObject(jsonstr);
 				if(jsonObject.getInt("result")==PublicData.postResultCodeOK){
 					entity.setErrorCode(PublicData.postResultCodeOK);
@@ -30,6 +30,7 @@ public class WorkFindPub extends BaseBean {
 					entity.setErrorMessage(jsonObject.getString("Error"));
 				}
 			} catch (Exception e) {
+				entity.setErrorCode(CODE_FAILED);
 				entity.setErrorMessage("json解析错误");
 			}
 		}

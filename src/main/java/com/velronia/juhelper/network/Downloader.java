@@ -117,11 +117,13 @@ public class Downloader {
 			@Override
 			public void run(){
 				int resCode=0;
+				FileOutputStream fos=null;
+				HttpURLConnection con=null;
 				try{
 					if(!file.exists())
 						file.createNewFile();
-					FileOutputStream fos=new FileOutputStream(file);
-					HttpURLConnection con=(HttpURLConnection)new URL(url).openConnection();
+					fos=new FileOutputStream(file);
+					con=(HttpURLConnection)new URL(url).openConnection();
 					con.setDoInput(true);
 					con.setRequestMethod("GET");
 					con.connect();
@@ -150,6 +152,14 @@ public class Downloader {
 					fos.close();
 				}catch(Exception e){
 					UIHelper.showToastText("连接失败，请重试！错误代码："+resCode);
+				}finally{
+					try{
+						if(fos!=null)
+							fos.close();
+					}catch(IOException e){
+					}
+					if(con!=null)
+						con.disconnect();
 				}
 			}
 		}.start();

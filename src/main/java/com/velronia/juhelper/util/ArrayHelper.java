@@ -82,13 +82,15 @@ public class ArrayHelper {
 		// A null or one-element input always yields null, whatever num is.
 		if (ostr == null || ostr.length == 1)
 			return null;
-		// The result is sized for exactly one removal. num must occur in ostr, or the last write
-		// overflows. If it occurs several times, every copy is skipped and the tail stays 0, e.g.
+		// The result is sized for exactly one removal. If num does not occur, ostr comes back
+		// unchanged. If it occurs several times, every copy is skipped and the tail stays 0, e.g.
 		// {1,2,2,3} minus 2 gives {1,3,0}.
 		int[] s = new int[ostr.length - 1];
 		int j = 0;
 		for (int ss : ostr)
 			if (ss != num) {
+				if (j == s.length)
+					return ostr;
 				s[j] = ss;
 				j++;
 			}
@@ -110,7 +112,7 @@ public class ArrayHelper {
 	 */
 	public static int[] ArraySub(int[] ostr, int[] num) {
 
-		if (ostr.length == ostr.length || ostr.length == 1 || ostr == null)
+		if (ostr == null || ostr.length == 1)
 			ostr = null;
 		else if (num != null)
 			for (int i = 0; i < num.length; i++)

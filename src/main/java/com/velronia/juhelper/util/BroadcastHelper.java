@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * 广播辅助类
@@ -47,7 +48,7 @@ public class BroadcastHelper {
         Intent intent = new Intent(ACTION_LOGIN_STATE_CHG);
         // The key "state" must match the one read in getState.
         intent.putExtra("state", STATE_LOGIN);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -56,7 +57,7 @@ public class BroadcastHelper {
     public static void sendLogoutBroadcast(Context context) {
         Intent intent = new Intent(ACTION_LOGIN_STATE_CHG);
         intent.putExtra("state", STATE_LOGOUT);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -101,12 +102,14 @@ public class BroadcastHelper {
         };
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_LOGIN_STATE_CHG);
-        // A Fragment must be attached, because its Activity is what registers the receiver. Any
-        // other listener type fails the Context cast.
+        // The login state goes through the app's LocalBroadcastManager, so only the app's own
+        // broadcasts reach the receiver. A Fragment must be attached, because its Activity is
+        // what registers the receiver. Any other listener type fails the Context cast.
         if (listener instanceof Fragment) {
-            ((Fragment) listener).getActivity().registerReceiver(logInOutRcvr, filter);
+            LocalBroadcastManager.getInstance(((Fragment) listener).getActivity())
+                    .registerReceiver(logInOutRcvr, filter);
         } else {
-            ((Context) listener).registerReceiver(logInOutRcvr, filter);
+            LocalBroadcastManager.getInstance((Context) listener).registerReceiver(logInOutRcvr, filter);
         }
         // Keep this receiver to pass to removeLoginStateListener later.
         return logInOutRcvr;
@@ -116,8 +119,8 @@ public class BroadcastHelper {
      * 给Activity或者Fragment移除登录状态监听
      */
     public static void removeLoginStateListener(Context context, BroadcastReceiver receiver) {
-        // Pass the same Context the receiver was registered on, which is the Fragment's Activity
-        // for fragments. Android rejects receivers that are not registered.
-        context.unregisterReceiver(receiver);
+        // Any Context of the app reaches the same LocalBroadcastManager. A receiver that is not
+        // registered is ignored.
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 }

@@ -35,10 +35,11 @@ public class FileHelper {
 	 */
 	private static long getDirSizeByte(File f) {
 		// Sums the lengths of regular files at every depth below f. Directory entries themselves
-		// add nothing, and recursion goes as deep as the nesting.
+		// add nothing, and recursion goes as deep as the nesting. A directory that cannot be
+		// listed adds nothing.
 		long size = 0;
 		File flist[] = f.listFiles();
-		for (int i = 0; i < flist.length; i++) {
+		for (int i = 0; flist != null && i < flist.length; i++) {
 			if (flist[i].isDirectory()) {
 				size = size + getDirSizeByte(flist[i]);
 			} else {
@@ -119,7 +120,7 @@ public class FileHelper {
 		if (dir.isDirectory()) {
 			File[] children = dir.listFiles();
 			// 递规的方式删除文件夹
-			for (int i = 0; i < children.length; i++) {
+			for (int i = 0; children != null && i < children.length; i++) {
 				deleteDir(children[i]);
 			}
 		}
@@ -311,17 +312,15 @@ public class FileHelper {
 	}
 
 	/**
-	 * Copies the content behind uri into file. Every exception is swallowed, so the caller gets no
-	 * sign of failure.
+	 * Copies the content behind uri into file. Both streams are closed. On any failure file is
+	 * deleted, so the caller finds it empty (length 0) rather than partly written.
 	 */
 	public static void copyStreamFromUri(Context ct, File file, Uri uri) {
-		try {
-			InputStream inputStream = ct.getContentResolver().openInputStream(
-					uri);
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
+		try (InputStream inputStream = ct.getContentResolver().openInputStream(uri);
+				FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 			copyStream(inputStream, fileOutputStream);
 		} catch (Exception e) {
-
+			file.delete();
 		}
 	}
 
@@ -428,9 +427,9 @@ public class FileHelper {
 	 */
 	public static String createUniqueName(String suffix) {
 
-		// The name is 14 digits: year, month, day, hour on the 12-hour clock ("hh"), minute and
-		// second. With suffix ".jpg" it becomes those 14 digits plus ".jpg".
-		String name = new SimpleDateFormat("yyyyMMddhhmmss")
+		// The name is 17 digits: year, month, day, hour on the 24-hour clock ("HH"), minute,
+		// second and millisecond. With suffix ".jpg" it becomes those 17 digits plus ".jpg".
+		String name = new SimpleDateFormat("yyyyMMddHHmmssSSS")
 				.format(new Date());
 
 		// 加扩展名
@@ -508,8 +507,9 @@ public class FileHelper {
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		int options = 100;
 		// Because of integer division, the loop runs while the data is at least 501 × 1024 =
-		// 513,024 bytes. The first pass repeats quality 100, then 90, 80, and so on.
-		while (baos.toByteArray().length / 1024 > 500) { // 循环判断如果压缩后图片是否大于500kb,大于继续压缩
+		// 513,024 bytes. The first pass repeats quality 100, then 90, 80, and so on down to 0,
+		// whose data is kept even if still larger.
+		while (baos.toByteArray().length / 1024 > 500 && options >= 0) { // 循环判断如果压缩后图片是否大于500kb,大于继续压缩
 			baos.reset();
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
 			options -= 10;// 每次都减少10
@@ -554,8 +554,8 @@ public class FileHelper {
 
 	/**
 	 * Two passes: the first reads only the dimensions, the second decodes with a sample size. For
-	 * 1920×1080: 1920/480 = 4. For 1080×1920: 1920/800 = 2.4, cast to 2. A square image is never
-	 * scaled.
+	 * 1920×1080: 1920/480 = 4. For 1080×1920: 1920/800 = 2.4, cast to 2. A square image is scaled
+	 * by its width, as a wide one.
 	 */
 	private static Bitmap compressImageFromFile(String srcPath) {
 		BitmapFactory.Options newOpts = new BitmapFactory.Options();
@@ -569,7 +569,7 @@ public class FileHelper {
 		float ww = 480f;// 这里设置宽度为480f
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;// be=1表示不缩放
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);
@@ -586,8 +586,8 @@ public class FileHelper {
 
 	/**
 	 * Fields are joined unpadded. Calendar.MONTH counts from 0 and HOUR is the 12-hour clock.
-	 * Random seeded with 100 gives the same first nextDouble on every call, so only the time
-	 * fields differ between calls.
+	 * The random number at the end differs on every call, so names made in the same millisecond
+	 * or with clashing fields still differ.
 	 */
 	public static String getNowDate() {
 		Calendar c = Calendar.getInstance();
@@ -599,7 +599,7 @@ public class FileHelper {
 		String miao = c.get(Calendar.SECOND) + "";// 秒
 		String millString = c.get(Calendar.MILLISECOND) + "";
 		return year + month + day + hour + minite + miao + millString
-				+ new Random(100).nextDouble();
+				+ new Random().nextDouble();
 	}
 
 	/**
@@ -610,16 +610,17 @@ public class FileHelper {
 	 * @return 成功，返回数据内容；失败，返回null
 	 */
 	public static String readFileTypeTXT(InputStream in) {
-		// Each chunk is decoded as GBK on its own, into a buffer sized by available() at the
-		// start. Any exception is logged and yields null.
+		// The bytes read, chunk by chunk, are gathered and decoded as GBK at the end, so a
+		// character split between chunks stays whole. Any exception is logged and yields null.
 		DataInputStream dis = new DataInputStream(in);
-		String data = "";
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
 		try {
-			byte[] buffer = new byte[dis.available()];
-			while (in.read(buffer) != -1) {
-				data += new String(buffer, "GBK");
+			byte[] buffer = new byte[Math.max(dis.available(), 1024)];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				data.write(buffer, 0, count);
 			}
-			return data;
+			return data.toString("GBK");
 		} catch (Exception e) {
 			LogHelper.logE("FileHelper readFileTypeTXT ", "" + e.getMessage());
 		}

@@ -25,13 +25,13 @@ public abstract class BaseFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The view is built once and reused across onCreateView calls. On reuse it is detached
-		// from its old parent, since a view can have only one parent.
+		// from its old parent if it still has one, since a view can have only one parent.
 		if(mContentView==null){
 			mContentView = onInflate(inflater);
 			onInitializeView(mContentView);
 			//初始化视图
 			UIHelper.setupUI(mContentView, getActivity());
-		}else{
+		}else if(mContentView.getParent()!=null){
 			((ViewGroup) mContentView.getParent()).removeView(mContentView);
 		}
 		

@@ -18,10 +18,9 @@ public class DropDownSpinner extends Spinner implements AdapterView.OnItemClickL
 
     private Context mContext;
     /**
-     * Static, so one window is shared by every DropDownSpinner and holds whichever spinner opened
-     * last; setSelection on any spinner moves that window's list.
+     * Each spinner's own window, built when it opens; setSelection moves only this list.
      */
-    private static DropDownList dropDownWindow;
+    private DropDownList dropDownWindow;
     // 下拉菜单背景
     private Drawable mDropDownBackground;
     // 下拉菜单分隔线

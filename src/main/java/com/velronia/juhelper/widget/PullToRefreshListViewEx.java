@@ -82,8 +82,8 @@ public class PullToRefreshListViewEx extends PullToRefreshListView {
      */
     public final void onRefreshComplete(int resultSize, boolean isOK, boolean isRefresh) {
         super.onRefreshComplete();
-        // 判断据是否铺满一页，没有则隐藏“上拉加载更多”项
-        if (resultSize % pageSize > 0) {
+        // 判断据是否铺满一页，没有则隐藏“上拉加载更多”项；成功却没有结果也是到了末尾
+        if (resultSize % pageSize > 0 || isOK && resultSize == 0) {
             updateUIForState(STATE_LOAD_COMPLETE);
         } else {
             updateUIForState(STATE_NORMAL);

@@ -125,12 +125,24 @@ public class FragmentAllianceRoom extends BaseFragment {
 			public void handleMessage(Message msg) {
 				if(msg.obj != null){
 			        ARListIndex Index = (ARListIndex)msg.obj;
-					// Only case 1, a successful load, is handled. arg1 carries the start index and
-					// what carries the category.
+					// Case 1 is a successful load: its page goes into index2 here, on the thread of
+					// the list. arg1 carries the start index and what carries the category. A failed
+					// load keeps the list and only ends the refresh.
 					switch (msg.arg2) {
 					case 1:
-						handleLoadingResult(Index,msg.arg1,msg.what);			 		
+						// This is the size of this page alone.
+						number =Index.getARListIndex().size();
+						// A start index of 0 means a fresh load, so the accumulated items are dropped
+						// before the new page is appended.
+						if(msg.arg1 == 0){
+							index2.getARListIndex().clear();
+						}
+						index2 = ObjectAdd.add(index2, Index);//将最新条目加在原条目后面
+						handleLoadingResult(index2,msg.arg1,msg.what);			 		
 						ar_lv_list.onRefreshComplete(number,true);
+						break;
+					default:
+						ar_lv_list.onRefreshComplete();
 						break;
 					}												
 				}
@@ -254,26 +266,14 @@ public class FragmentAllianceRoom extends BaseFragment {
 		new Thread(){
 			public void run() {	
 				ARListIndex index1 = ApiConnector.getListIndexInfo(getActivity(),startindex,list_type);
-				// This is the size of this page alone, which the UI side passes to
-				// onRefreshComplete.
-				number =index1.getARListIndex().size();
-		
-				// A start index of 0 means a fresh load, so the accumulated items are dropped
-				// before the new page is appended.
-				if(startindex == 0){
-					index2.getARListIndex().clear();
-				}
-				
-				index2 = ObjectAdd.add(index2, index1);//将最新条目加在原条目后面
-				
 				
 				Message msg = new Message();
 				msg.arg1 = startindex;
 				msg.what = list_type;
-				// Sends the shared index2 object itself, which later loads keep modifying.
-				msg.obj = index2;
-				// arg2 is 1 only when the request succeeded. mHandler ignores anything else, so a
-				// failed load leaves both the list and the refresh state untouched.
+				// Sends this page alone; mHandler adds it to the shown list.
+				msg.obj = index1;
+				// arg2 is 1 only when the request succeeded. For anything else mHandler leaves the
+				// list as it is and only ends the refresh.
 				msg.arg2 = index1.isOK()?1:0;
 				mHandler.sendMessage(msg);
 				

@@ -79,7 +79,7 @@ public class FragmentHomePage extends BaseFragment {
 				gvAdapter.updateData(numbers);
 				gvAdapter.notifyDataSetChanged();
 				UIHelper.hideProgressDialog();
-				Toast.makeText(getActivity(), "删除成功！", Toast.LENGTH_SHORT)
+				Toast.makeText(AppGlobalContext.getGlobalContext(), "删除成功！", Toast.LENGTH_SHORT)
 						.show();
 			} else if (msg.what == 12) {
 				UIHelper.hideProgressDialog();// 隐藏掉弹出框
@@ -293,12 +293,11 @@ public class FragmentHomePage extends BaseFragment {
 		@Override
 		public void run() {
 			Message msg = new Message();
-			HomeFunction hf = ApiConnector.HomeFunDel(getActivity(), hashMap);
+			HomeFunction hf = ApiConnector.HomeFunDel(AppGlobalContext.getGlobalContext(), hashMap);
 			if (hf.getErrorCode() == PublicData.postResultCodeOK) {
 				msg.what = 11;
 				numbers = delFun(index);
-				((AppGlobalContext) getActivity().getApplicationContext())
-						.setUserCustomModule(numbers);
+				AppGlobalContext.getGlobalContext().setUserCustomModule(numbers);
 			} else
 				msg.what = 12;
 			mHandler.sendMessage(msg);
@@ -308,6 +307,13 @@ public class FragmentHomePage extends BaseFragment {
 	@Override
 	protected String setupTitle() {
 		return "i嘉院";
+	}
+
+	@Override
+	public void onDestroy() {
+		// Ends the banner loop that findViewId started.
+		mHandler.removeMessages(MSG_CHANGE_PHOTO);
+		super.onDestroy();
 	}
 
 	@Override
@@ -350,9 +356,12 @@ public class FragmentHomePage extends BaseFragment {
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				// Only custom-module positions offer deletion, never the fixed entries or the
-				// trailing add entry. Returning false leaves the long press unconsumed.
-				if (arg2>=3&&(numbers!=null||arg2!=3)&&arg2!=numbers.length + 4 - 1) 
+				// trailing add entry. Such a long press is consumed, so no click follows it;
+				// any other is left unconsumed.
+				if (arg2>=3&&(numbers!=null||arg2!=3)&&arg2!=numbers.length + 4 - 1) {
 					alertDiog(numbers[arg2-3]);
+					return true;
+				}
 				return false;
 			}
 		});

@@ -145,11 +145,12 @@ public class FragmentJWCNews extends BaseFragment {
 			if(newsInfo.getErrorCode() == 0)
 				MessageHelper.sendMessage(mHandler, SUCESSLOAD);
 			else
-				// Toast must be shown on the UI thread
+				// Toast and the end of the refresh must be on the UI thread
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
+						ptrListView.onRefreshComplete();
 					}
 				});
 		}

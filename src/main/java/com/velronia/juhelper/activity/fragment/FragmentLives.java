@@ -443,8 +443,13 @@ public class FragmentLives extends BaseFragment implements View.OnClickListener{
 					page[msg.what]=liveInfo[msg.what].getId()[liveInfo[msg.what].getId().length-1];	
 					LogHelper.logE(page[msg.what]);			
 				}					
-				else
+				else{
 					page[msg.what]=0;
+					// A reload with no rows empties the tab and ends its refresh.
+					lvs[msg.what].getListViewResourec().clear();
+					la[msg.what].notifyDataSetChanged();
+					lvs[msg.what].getListView().onRefreshComplete(0,true);
+				}
 			}else if(!((LiveOfWork)msg.obj).getErrorMessage().equals("")){
 				UIHelper.showToastText(((LiveOfWork)msg.obj).getErrorMessage());	
 				lvs[msg.what].getListView().onRefreshComplete();
@@ -502,8 +507,12 @@ public class FragmentLives extends BaseFragment implements View.OnClickListener{
 					setListViewResourse((LiveOfWork) msg.obj,msg.what);
 					page[msg.what]=liveInfo[msg.what].getId()[liveInfo[msg.what].getId().length-1];	
 				}					
-				else
+				else{
 					page[msg.what]=0;
+					lvs[msg.what].getListViewResourec().clear();
+					la[msg.what].notifyDataSetChanged();
+					lvs[msg.what].getListView().onRefreshComplete(0,true);
+				}
 			}else if(!((LiveOfWork)msg.obj).getErrorMessage().equals("")){
 				UIHelper.showToastText(((LiveOfWork)msg.obj).getErrorMessage());
 				lvs[msg.what].getListView().onRefreshComplete();

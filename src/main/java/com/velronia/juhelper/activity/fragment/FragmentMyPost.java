@@ -319,10 +319,10 @@ public class FragmentMyPost extends BaseFragment  {
 	class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-			// Only an OK result rebuilds the adapter, saves the cache and ends the refresh
-			// animation.
+			// Only an OK result for the tab still shown (arg1 is the type it was fetched for)
+			// rebuilds the adapter and saves the cache; every result ends the refresh animation.
 			if (msg.what == MSG_RESULT_POST) {// 我的发布信息返回
-				if (((MyPostJson) msg.obj).isOK()) {
+				if (((MyPostJson) msg.obj).isOK() && msg.arg1 == type) {
 					MyPostJson obj = new MyPostJson();
 					MyPostJson obj1 = (MyPostJson)msg.obj;
 					putUpList.addAll(obj1.itemList);
@@ -332,12 +332,12 @@ public class FragmentMyPost extends BaseFragment  {
 					myAdapter = new MyPostAdapter(view.getContext(),obj.itemList);
 					post.setAdapter(myAdapter);
 					putUpList.clear();
-					// Saved under whichever tab is selected when the reply arrives.
+					// Saved under the selected tab, the one it was fetched for.
 					CacheHelper.saveObject(obj,path);
 					refreshPost.updateLastRefreshLable();
-					refreshPost.onRefreshComplete();					
 					
 				}
+				refreshPost.onRefreshComplete();
 			}
 			if(msg.what == MSG_RESULT_DEL){
 				JSONObject obj= (JSONObject)msg.obj;
@@ -368,7 +368,7 @@ public class FragmentMyPost extends BaseFragment  {
 	}	
 	/**
 	 * Fetches one page of the given tab type starting from id, then posts the result to
-	 * messageHandler as MSG_RESULT_POST.
+	 * messageHandler as MSG_RESULT_POST with the type as arg1.
 	 */
 	class MyThread extends Thread {
 
@@ -384,13 +384,13 @@ public class FragmentMyPost extends BaseFragment  {
 		public void run() {
 				MyPostJson myPostJson = ApiConnector.getMyPost(view.getContext(),id,type);
 				MessageHelper.sendMessage(messageHandler,
-						MSG_RESULT_POST, myPostJson);
+						MSG_RESULT_POST, myPostJson, type);
 		}
 	}
 	
 	/**
-	 * Posts pId to the delete endpoint for the current type. A null reply only hides the progress
-	 * dialog and sends no message.
+	 * Posts pId to the delete endpoint for the current type. A null reply, or one that is not
+	 * JSON, only hides the progress dialog and sends no message.
 	 */
 	class DelThread extends Thread{
 		@Override
@@ -413,6 +413,7 @@ public class FragmentMyPost extends BaseFragment  {
 					messageHandler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					UIHelper.hideProgressDialog();
 				}
 			}
 			

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.velronia.juhelper.util.UIHelper;
 import com.velronia.juhelper.widget.BaseFragment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,6 +86,16 @@ public class FragmentMySignUp extends BaseFragment implements AdapterView.OnItem
 		Log.e("startInit", "EndInit");
 		lv.setAdapter(sa);
 		lv.setOnItemClickListener(this);
+		// A row view that scrolls away is reused for another row, so its cancel button is hidden
+		// and no longer remembered for the old position.
+		lv.setRecyclerListener(new AbsListView.RecyclerListener() {
+			@Override
+			public void onMovedToScrapHeap(View view) {
+				Button but = (Button) view.findViewById(R.id.but_signup_detail);
+				but.setVisibility(View.INVISIBLE);
+				butMap.values().removeAll(Collections.singleton(but));
+			}
+		});
 		// mContent is still empty here, so the list stays blank until data arrives.
 		mdata = setData();
 		loadData();
@@ -134,8 +146,8 @@ public class FragmentMySignUp extends BaseFragment implements AdapterView.OnItem
 	{
 		Log.e("idPosition", "id:"+id+"   position:"+position);
 		
-		// butMap remembers each row's cancel button by position. All of them are hidden first, so
-		// only the tapped row's button stays visible.
+		// butMap remembers each row's cancel button by position while the row's view shows that
+		// row. All of them are hidden first, so only the tapped row's button stays visible.
 		if (butMap.containsKey(position)) 
 		{
 			for (int i = 0; i < mdata.size(); i++) 

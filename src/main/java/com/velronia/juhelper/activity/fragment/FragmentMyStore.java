@@ -120,8 +120,8 @@ public class FragmentMyStore extends BaseFragment  {
 				// spinning.
 				if (((AppGlobalContext) getActivity().getApplicationContext()).isLogin()){
 					page=1;
-					getStoreList();
 					complete=true;
+					getStoreList();
 				}
 				else{
 					Toast.makeText(getActivity().getApplicationContext(), "请先登录！",
@@ -260,20 +260,9 @@ public class FragmentMyStore extends BaseFragment  {
 
 			public void handleMessage(Message msg) {
 				JSONObject json = null;
-				// All lists are emptied before the result is checked. A failed fetch therefore
-				// leaves them empty.
-				list.clear();
-				typeIds.clear();
-				itemIds.clear();
-				favIds.clear();
-				
-				cache.id0.clear();
-				cache.id1.clear();
-				cache.id2.clear();
-				cache.list.clear();
-				
 				if (msg.what == MSG_RESULT_GET_FALSE)
 				{
+					// A failed fetch keeps the rows shown.
 					if (complete){
 						refreshStrore.onRefreshComplete();
 						complete=false;
@@ -281,6 +270,18 @@ public class FragmentMyStore extends BaseFragment  {
 					
 					
 				}else {
+					// All lists are emptied before the result is checked, and the adapter is
+					// rebuilt below.
+					list.clear();
+					typeIds.clear();
+					itemIds.clear();
+					favIds.clear();
+					
+					cache.id0.clear();
+					cache.id1.clear();
+					cache.id2.clear();
+					cache.list.clear();
+					
 					if (msg.what == MSG_RESULT_GET_TRUE) {
 						json = (JSONObject) msg.obj;
 					}
@@ -292,9 +293,9 @@ public class FragmentMyStore extends BaseFragment  {
 									JSONArray array = json.getJSONArray("fav");
 									String[] title = new String[array.length()];
 									// The first two characters of a title pick the icon, and any
-									// other prefix keeps icon 0. Titles must be at least 3
-									// characters long: "电影|X" gives head "电影" and displayed title
-									// "X".
+									// other prefix keeps icon 0: "电影|X" gives head "电影" and
+									// displayed title "X". A title shorter than 3 characters is
+									// shown whole.
 									int[] threeType = new int[array.length()];// type分为0,1,2分别代表电影、音乐、图书
 									int[] type = new int[array.length()];
 									String[] showType = { "爱榜单", "兼职信息", "就业信息","跳蚤市场","寻物-招领"};
@@ -303,8 +304,8 @@ public class FragmentMyStore extends BaseFragment  {
 											R.drawable.ar_list_type_book };
 									for (int i = 0; i < title.length; i++) {
 										String tt = array.getJSONObject(i).getString("title");
-										title[i] = tt.substring(3);
-										String head = tt.substring(0, 2);
+										title[i] = tt.length() < 3 ? tt : tt.substring(3);
+										String head = tt.substring(0, Math.min(2, tt.length()));
 										if (head.equals("电影")) {
 											threeType[i] = 0;
 										}
@@ -396,8 +397,8 @@ public class FragmentMyStore extends BaseFragment  {
 	private class MyThread extends Thread {
 
 		public void run() {
-			// This runs off the main thread. A body that is not JSON sends no message, so the
-			// handler is never called.
+			// This runs off the main thread. A body that is not JSON is a failed fetch, like no
+			// reply.
 			storeList.clear();
 			storeList.put("page", page);
 			if (!complete){
@@ -426,6 +427,10 @@ public class FragmentMyStore extends BaseFragment  {
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (!complete){
+						UIHelper.hideProgressDialog();
+					}
+					handler.sendEmptyMessage(MSG_RESULT_GET_FALSE);
 				}
 			}
 		}
@@ -517,6 +522,8 @@ public class FragmentMyStore extends BaseFragment  {
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					UIHelper.hideProgressDialog();
+					handler.sendEmptyMessage(MSG_RESULT_DEL_FALSE);
 				}
 			}
 		}

@@ -205,7 +205,7 @@ public class FragmentNews extends BaseFragment {
 		FileHelper.deleteFile(CacheHelper.getCurUserRoot(),fpath1+"_"+fpath2);
 		fpath1 = "ju_news_part";
 		fpath2 = "news_item";
-		for( int i = 0; i< 10;i++)
+		for( int i = 0; i< 11;i++)
 			FileHelper.deleteFile(CacheHelper.getCurUserRoot(),fpath1+i+"_"+fpath2);
 		fpath2 = "news_notice_item";
 		for(int i = 0; i< 11;i++)

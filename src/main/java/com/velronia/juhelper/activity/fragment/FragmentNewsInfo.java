@@ -64,14 +64,19 @@ public class FragmentNewsInfo extends BaseFragment{
 	/**
 	 * The Handler is bound to the looper of the thread that creates the fragment. NetWorkRequest
 	 * posts here so that setNewsItems and the Toast run on that thread, not on the worker thread.
+	 * arg1 is the source the request asked; a reply for the page no longer shown is dropped.
 	 */
 	private Handler mHandler = new Handler() {
 	    @Override
 	    public void handleMessage(Message msg) {
-	    	if (msg.what == SUCESSLOAD)
+	    	if (msg.arg1 != newsFlag)
+	    		return;
+	    	if (msg.what == SUCESSLOAD) {
+	    		newsInfo = (NewsInfo) msg.obj;
 	    		setNewsItems();
-	    	else if(msg.what == 1074){
+	    	} else if(msg.what == 1074){
 	    		Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
+	    		(newsFlag == JWCFLAG ? ptrlJWC : ptrlXSC).onRefreshComplete();
 	    	}
 	    };
 	};
@@ -216,7 +221,7 @@ public class FragmentNewsInfo extends BaseFragment{
 			newsInfoItems.clear();
 			page = 0;
 		}
-		new NetWorkRequest().start();
+		new NetWorkRequest(newsFlag).start();
 	}
 
 	/**
@@ -311,15 +316,22 @@ public class FragmentNewsInfo extends BaseFragment{
 	}
 
 	/**
-	 * Runs off the main thread. A null result is treated the same as an error code.
+	 * Runs off the main thread for the source it was started for. A null result is treated the
+	 * same as an error code.
 	 */
 	class NetWorkRequest extends Thread {
+		private final int newsFlag;
+
+		NetWorkRequest(int newsFlag) {
+			this.newsFlag = newsFlag;
+		}
+
 		public void run() {
-			newsInfo = ApiConnector.getNewsInfo(newsFlag, page);
+			NewsInfo newsInfo = ApiConnector.getNewsInfo(newsFlag, page);
 			if (newsInfo!=null&&newsInfo.getErrorCode() == 0) {
-				MessageHelper.sendMessage(mHandler, SUCESSLOAD);
+				MessageHelper.sendMessage(mHandler, SUCESSLOAD, newsInfo, newsFlag);
 			} else {
-				MessageHelper.sendMessage(mHandler, 1074);
+				MessageHelper.sendMessage(mHandler, 1074, null, newsFlag);
 			}
 		}
 	}

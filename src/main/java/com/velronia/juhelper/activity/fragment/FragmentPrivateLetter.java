@@ -268,8 +268,8 @@ public class FragmentPrivateLetter extends BaseFragment implements BaseFragment.
 
     /**
      * This reads the cached post time and posts it as "time" to getnews.php, using an empty string
-     * when nothing is cached. A null response sends MSG_RESULT_FALSE, and parsed JSON is sent as
-     * MSG_RESULT_TRUE.
+     * when nothing is cached. A null response or one that is not JSON sends MSG_RESULT_FALSE, and
+     * parsed JSON is sent as MSG_RESULT_TRUE.
      */
     private class MyThread1 extends Thread {
 
@@ -303,6 +303,8 @@ public class FragmentPrivateLetter extends BaseFragment implements BaseFragment.
                     messageHandler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    messageHandler.sendEmptyMessage(MSG_RESULT_FALSE);
+                    UIHelper.hideProgressDialog();
                 }
             }
         }

@@ -233,7 +233,7 @@ public class FragmentSuggestionWall extends BaseFragment implements PullToRefres
 					adapter = mAdapterFAQ;
 				}
 				
-				BaseBean.addAllEx(dstList, list.getSuggestionList(), isRefresh);
+				BaseBean.addAllEx(dstList, list == null ? null : list.getSuggestionList(), isRefresh);
 				adapter.notifyDataSetChanged();
 				// Passes the list view the number of items received, whether the load succeeded,
 				// and whether it was a refresh.

@@ -19,6 +19,7 @@ import com.velronia.juhelper.util.CacheHelper;
 import com.velronia.juhelper.util.UIHelper;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Side menu of general actions. The switch positions in onListItemClick follow the order the items
@@ -107,7 +108,7 @@ public class MenuMore extends ListFragment {
 	 * "2.50", then 2.5, then "2.5". 3.456 becomes "3.46".
 	 */
 	private String formatSize(float size) {
-		String tmp = String.format("%.2f", size);
+		String tmp = String.format(Locale.US, "%.2f", size);
 		float tmp_size = Float.parseFloat(tmp);
 		return tmp_size+"";
 	}

@@ -77,19 +77,23 @@ public class PushCoreService extends Service {
 		}
 
 		@Override
-		public synchronized void run() {
-			try {
-				if (mqttClient == null || !mqttClient.isConnected()) {
-					PushCoreService.this.mqttClient = new MqttClient(SERVER_URL, MqttClient.generateClientId(), new MemoryPersistence());
-					mqttClient.setCallback(new PushReceiver(PushCoreService.this));
-					mqttClient.connect();
-					mqttClient.subscribe(topics);
-					new RetrieveThread().start();
-					Log.e(TAG_LOG, "已连接至服务器！");
+		public void run() {
+			// One connection attempt at a time for the whole service: a start command, a network
+			// change and the connection check may each start a thread.
+			synchronized (PushCoreService.this) {
+				try {
+					if (mqttClient == null || !mqttClient.isConnected()) {
+						PushCoreService.this.mqttClient = new MqttClient(SERVER_URL, MqttClient.generateClientId(), new MemoryPersistence());
+						mqttClient.setCallback(new PushReceiver(PushCoreService.this));
+						mqttClient.connect();
+						mqttClient.subscribe(topics);
+						new RetrieveThread().start();
+						Log.e(TAG_LOG, "已连接至服务器！");
+					}
+				} catch (Exception e) {
+					Log.e(TAG_LOG, "无法连接至服务器，请检查你的网络配置！" + e);
+					e.printStackTrace();
 				}
-			} catch (Exception e) {
-				Log.e(TAG_LOG, "无法连接至服务器，请检查你的网络配置！" + e);
-				e.printStackTrace();
 			}
 		}
 	}
