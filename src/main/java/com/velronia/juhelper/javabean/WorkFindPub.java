@@ -33,6 +33,9 @@ public class WorkFindPub extends BaseBean {
 				entity.setErrorCode(CODE_FAILED);
 				entity.setErrorMessage("json解析错误");
 			}
+		}else{
+			// No reply at all: the caller reports it as a network error.
+			return null;
 		}
 
 		return entity;
