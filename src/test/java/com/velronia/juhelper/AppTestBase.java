@@ -18,6 +18,7 @@ import com.velronia.juhelper.activity.fragment.FragmentLive;
 import com.velronia.juhelper.activity.fragment.FragmentStudy;
 import com.velronia.juhelper.javabean.User;
 import com.velronia.juhelper.network.ApiConnector;
+import com.velronia.juhelper.widget.ProgressDialogSpinner;
 import com.velronia.juhelper.widget.PullToRefreshListViewEx;
 
 import org.junit.After;
@@ -28,11 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.sql.ResultSet;
@@ -83,6 +86,24 @@ public abstract class AppTestBase {
 
 	protected AppGlobalContext app() {
 		return AppGlobalContext.getGlobalContext();
+	}
+
+	/** The network fails: the proxy points at a port where nothing answers. */
+	protected static void cutNetwork() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+	}
+
+	/** How many spinning progress dialogs were shown so far. */
+	protected static long spinners() {
+		return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialogSpinner).count();
+	}
+
+	/** Waits until a spinning progress dialog shown since the count was taken is hidden, and none shows. */
+	protected static void progressHidden(long before) {
+		waitUntil("the progress dialog hidden", () -> spinners() > before && ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof ProgressDialogSpinner && d.isShowing()));
 	}
 
 	/** Runs the main looper and lets the app's threads work until the condition holds. */

@@ -209,9 +209,7 @@ public class ClassMeetingTest extends AppTestBase {
 		waitUntil("my bookings", () -> count(list) == 1);
 		View row = list.getAdapter().getView(0, null, list);
 		list.performItemClick(row, 0, 0);
-		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) { // the network fails: nothing answers
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		cutNetwork();
 		row.findViewById(R.id.but_signup_detail).performClick();
 		waitUntil("the answer", () -> lastToast() != null);
 		assertEquals("json解析异常", lastToast());

@@ -262,9 +262,7 @@ public class LiveShopTest extends AppTestBase {
 		ActivityLiveShop shop = open(ActivityLiveShop.class, null).get();
 		PullToRefreshListViewEx slv = (PullToRefreshListViewEx) shop.findViewById(R.id.lv_live);
 		waitUntil("the market", () -> slv.getItemCount() == 20);
-		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) { // the network fails: nothing answers
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		cutNetwork();
 		slv.setRefreshing(false); // a pull-down, as the list starts it on release
 		pull(slv, true);
 		waitUntil("the refresh to end", () -> !slv.isRefreshing());

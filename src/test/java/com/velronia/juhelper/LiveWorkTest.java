@@ -52,9 +52,7 @@ public class LiveWorkTest extends AppTestBase {
 		assertEquals("JJ2016007", ((TextView) form.findViewById(R.id.workid)).getText().toString());
 		fill(form, "张三", "20", STU_ID, "2013", "信息学院", "计算机", "13800131234", "a@b.cn");
 		form.findViewById(R.id.rb_sex_female).performClick();
-		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) { // the network fails: nothing answers
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		cutNetwork();
 		form.getOperationButton().performClick();
 		waitUntil("the network error", () -> "网络请求错误".equals(lastToast()));
 		assertFalse(form.isFinishing());

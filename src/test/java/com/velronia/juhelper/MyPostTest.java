@@ -132,10 +132,10 @@ public class MyPostTest extends AppTestBase {
 		waitUntil("my exchanges", () -> titles().size() == 5);
 		idleFor(100);
 		server.notJson.add("delmyexchange.php");
-		long before = MyZoneTest.spinners();
+		long before = spinners();
 		MyZoneTest.longPress(list, 1, "删除");
 		MyZoneTest.confirm("将会删除此发布！");
-		MyZoneTest.progressHidden(before);
+		progressHidden(before);
 		assertEquals(5, titles().size());
 	}
 

@@ -16,7 +16,6 @@ import com.velronia.juhelper.activity.ShopFidnInfo;
 import com.velronia.juhelper.activity.fragment.FragmentBill;
 import com.velronia.juhelper.activity.fragment.FragmentMyStore;
 import com.velronia.juhelper.activity.fragment.FragmentPrivateLetter;
-import com.velronia.juhelper.widget.ProgressDialogSpinner;
 import com.velronia.juhelper.widget.PullToRefreshListViewEx;
 
 import org.junit.Test;
@@ -224,17 +223,6 @@ public class MyZoneTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no dialog " + title);
-	}
-
-	/** How many spinning progress dialogs were shown so far. */
-	static long spinners() {
-		return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialogSpinner).count();
-	}
-
-	/** Waits until a spinning progress dialog shown since the count was taken is hidden, and none shows. */
-	static void progressHidden(long before) {
-		waitUntil("the progress dialog hidden", () -> spinners() > before && ShadowDialog.getShownDialogs().stream()
-				.noneMatch(d -> d instanceof ProgressDialogSpinner && d.isShowing()));
 	}
 
 	private int count(String sql) throws Exception {
