@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.velronia.juhelper.AppGlobalContext;
 import com.velronia.juhelper.R;
 import com.velronia.juhelper.javabean.ContextWrapper;
+import com.velronia.juhelper.util.MessageHelper;
 import com.velronia.juhelper.util.UIHelper;
 
 import java.io.File;
@@ -69,7 +70,7 @@ public class Downloader {
 					cw.obj=bitmap;
 					Message msg=new Message();
 					msg.obj=cw;
-					msg.what=7;
+					msg.what=MessageHelper.MSG_IMG_LOAD_END;
 					AppGlobalContext.getGlobalMsgHandler().sendMessage(msg);
 				}
 			}.start();
@@ -136,7 +137,7 @@ public class Downloader {
 						fos.write(buffer,0,curReadSize);
 						downloadedSize+=curReadSize;
 						Message msg=new Message();
-						msg.what=8;
+						msg.what=MessageHelper.MSG_UPDATE_PROGRESS;
 						msg.arg1=downloadedSize;
 						msg.arg2=totalSize;
 						msg.obj=listener;

@@ -129,7 +129,7 @@ public class HttpRequest {
 
 	private static String urlGet(String urlstr, HashMap<String, Object> hash, Context context) {
 		if (!isNetworkConnected(context)) {
-			MessageHelper.sendMessage(AppGlobalContext.getGlobalMsgHandler(), 3, context);
+			MessageHelper.sendMessage(AppGlobalContext.getGlobalMsgHandler(), MessageHelper.MSG_NET_DISCON, context);
 			return null;
 		}
 		if (hash == null)
@@ -142,7 +142,7 @@ public class HttpRequest {
 
 	private static String urlGet(String urlstr, Context context) {
 		if (!isNetworkConnected(context)) {
-			MessageHelper.sendMessage(AppGlobalContext.getGlobalMsgHandler(), 3, context);
+			MessageHelper.sendMessage(AppGlobalContext.getGlobalMsgHandler(), MessageHelper.MSG_NET_DISCON, context);
 			return null;
 		}
 		return urlGet(urlstr);
@@ -255,7 +255,7 @@ public class HttpRequest {
 	}
 	private static String urlPost(String urlstr, HashMap<String, Object> hash, HashMap<String, File> images, String type, Context context) {
 		if (!isNetworkConnected(context)) {
-			MessageHelper.sendMessage(AppGlobalContext.getGlobalMsgHandler(), 3, context);
+			MessageHelper.sendMessage(AppGlobalContext.getGlobalMsgHandler(), MessageHelper.MSG_NET_DISCON, context);
 			return null;
 		}
 		if (hash == null)

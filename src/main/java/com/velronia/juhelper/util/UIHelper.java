@@ -346,7 +346,7 @@ public class UIHelper {
 	public static void showToastText(String msg) {
 		// Only posts a message to the global handler. The toast appears when that handler
 		// processes it, not before this returns.
-		MessageHelper.sendMessage(AppGlobalContext.getGlobalMsgHandler(), 161,
+		MessageHelper.sendMessage(AppGlobalContext.getGlobalMsgHandler(), MessageHelper.MSG_SHOW_TOAST_TEXT,
 				msg);
 	}
 
@@ -363,7 +363,7 @@ public class UIHelper {
         // The context and the cancel listener travel together in msg.obj, and the text travels
         // under "message" in the data bundle.
         msg.obj = new ContextWrapper(context, canceListener);
-        msg.what = 4;
+        msg.what = MessageHelper.MSG_SHOW_PROGRESS_DIALOG;
         data.putString("message", message);
 
         msg.setData(data);
@@ -382,7 +382,7 @@ public class UIHelper {
 	public static void hideProgressDialog()
     {
         Message msg = new Message();
-        msg.what = 5;
+        msg.what = MessageHelper.MSG_HIDE_PROGRESS_DIALOG;
         // Messages are queued in order, so a hide sent after a show is handled after it.
         AppGlobalContext.getGlobalMsgHandler().sendMessage(msg);
     }
@@ -393,7 +393,7 @@ public class UIHelper {
     public static void showProgressBar(RelativeLayout container)
     {
         Message msg = new Message();
-        msg.what = 9;
+        msg.what = MessageHelper.MSG_SHOW_PROGRESS_BAR;
         // The target container travels as msg.obj so the handler knows which layout to change.
         msg.obj = container;
         AppGlobalContext.getGlobalMsgHandler().sendMessage(msg);
@@ -403,7 +403,7 @@ public class UIHelper {
     public static void hideProgressBar(RelativeLayout container)
     {
         Message msg = new Message();
-        msg.what = 160;
+        msg.what = MessageHelper.MSG_HIDE_PROGRESS_BAR;
         msg.obj = container;
         AppGlobalContext.getGlobalMsgHandler().sendMessage(msg);
     }

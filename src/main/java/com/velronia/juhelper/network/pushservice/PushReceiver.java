@@ -22,7 +22,7 @@ public class PushReceiver implements MqttCallback {
 	@Override
 	public void messageArrived(String topic, MqttMessage message) throws Exception {
 		String content = new String(message.getPayload());
-		MessageHelper.sendMessage(msgHandler, 163, content);
+		MessageHelper.sendMessage(msgHandler, MessageHelper.MSG_PUSH_NOTIFY_ARRIVED, content);
 	}
 
 	@Override
