@@ -83,6 +83,7 @@ import com.velronia.juhelper.activity.UserLogin;
 import com.velronia.juhelper.activity.WorkInfo;
 import com.velronia.juhelper.activity.fragment.FragmentPrivateLetter;
 import com.velronia.juhelper.javabean.ContextWrapper;
+import com.velronia.juhelper.javabean.PublicData;
 
 public class UIHelper {
 	/**
@@ -308,7 +309,7 @@ public class UIHelper {
 	public static void startLiveInfoPub(Context context, int tag) {
 		Intent intent = new Intent(context, com.velronia.juhelper.activity.LiveInfoPub.class);
 		intent.putExtra("tag", tag);
-		((Activity) context).startActivityForResult(intent, 7024);
+		((Activity) context).startActivityForResult(intent, PublicData.LIVE_PUB_REQUEST);
 	}
 
 	/**
