@@ -226,7 +226,7 @@ public class MessageHelper {
 					break;
 				case MSG_PUSH_NOTIFY_ARRIVED: {
 					// Only obj.toString() is passed on, so any object type is accepted.
-					PushHandler.handle((String) (msg.obj.toString()));
+					PushHandler.handle(msg.obj.toString());
 				}
 					break;
 				}

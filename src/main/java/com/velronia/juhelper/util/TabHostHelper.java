@@ -157,7 +157,7 @@ public class TabHostHelper {
 		//重新添加Fragment
 		FragmentTransaction ft = manager.beginTransaction();
 		for (Class<?> f:mapFragments.keySet()) {
-			Fragment fragment = manager.findFragmentByTag((String) f.getName());
+			Fragment fragment = manager.findFragmentByTag(f.getName());
 			ft.remove(fragment);
 		}
 		ft.commitAllowingStateLoss();

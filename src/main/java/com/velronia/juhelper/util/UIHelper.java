@@ -249,7 +249,7 @@ public class UIHelper {
 	 */
 	public static void startAboutOurTeam(Context context) {
 		Intent intent = new Intent(context, AboutOurTeam.class);
-		intent.setAction((ACTION_ANIM_DISABLED));
+		intent.setAction(ACTION_ANIM_DISABLED);
 		context.startActivity(intent);
 	}
 
@@ -459,7 +459,7 @@ public class UIHelper {
 
 	public static void startSearchBooks(Context context) {
 		Intent intent = new Intent(context, StudySearchBooks.class);
-		intent.setAction((ACTION_ANIM_DISABLED));
+		intent.setAction(ACTION_ANIM_DISABLED);
 		context.startActivity(intent);
 	}
 
