@@ -107,9 +107,8 @@ public class ApiConnector {
 				put("pwd", pwd);
 			}
 		};
-		final User _user = User.parseJSON(HttpRequest.httpPost(param,
+		return User.parseJSON(HttpRequest.httpPost(param,
 				"login.php", context));
-		return _user;
 	}
 
 	/**
@@ -119,9 +118,8 @@ public class ApiConnector {
 	 * @return
 	 */
 	public static AppUpdate getAppUpdateInfo(Context context) {
-		AppUpdate newVersion = AppUpdate.parseXML(HttpRequest.httpGet(
+		return AppUpdate.parseXML(HttpRequest.httpGet(
 				"update.php", context));
-		return newVersion;
 	}
 
 	/**
@@ -202,9 +200,8 @@ public class ApiConnector {
 	 * 主页轮播图
 	 */
 	public static HomeLoopPic GetHomePic(Context context) {
-		HomeLoopPic homeloopPic = HomeLoopPic.parsePicUrl(HttpRequest.httpGet(
+		return HomeLoopPic.parsePicUrl(HttpRequest.httpGet(
 				null, "indeximg.php", context));
-		return homeloopPic;
 	}
 
 	/*
@@ -212,9 +209,8 @@ public class ApiConnector {
 	 */
 	public static HomeFunction HomeFunDel(Context context,
 			HashMap<String, Object> hash) {
-		HomeFunction homefun = HomeFunction.parseDelUrl(HttpRequest.httpPost(
+		return HomeFunction.parseDelUrl(HttpRequest.httpPost(
 				hash, "appfavdel.php", context));
-		return homefun;
 	}
 	/*
 	 * 主页添加功能
@@ -222,9 +218,8 @@ public class ApiConnector {
 
 	public static HomeFunction HomeAddDel(Context context,
 			HashMap<String, Object> hash) {
-		HomeFunction homefun = HomeFunction.parseAddUrl(HttpRequest.httpPost(hash,
+		return HomeFunction.parseAddUrl(HttpRequest.httpPost(hash,
 				"appfavadd.php", context));
-		return homefun;
 	}
 
 	/**
@@ -714,9 +709,8 @@ public class ApiConnector {
 	public static String getSignUpCheck(HashMap<String, Object> hash,
 			Context context) {
 		// Returns the raw response string unparsed; the caller has to read it.
-		String str = HttpRequest.httpGet(hash, "getlecifapply.php",
+		return HttpRequest.httpGet(hash, "getlecifapply.php",
 				context);
-		return str;
 	}
 
 	/*
