@@ -551,12 +551,12 @@ public class ApiConnector {
 	 * 获取兼职信息
 	 * 
 	 * @param context
-	 * @param millis
+	 * @param id
 	 * @return
 	 */
-	public static LiveWorkInfo getliveWorkInfo(Context context, int millis) {
+	public static LiveWorkInfo getliveWorkInfo(Context context, int id) {
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
-		hashMap.put("id", millis);
+		hashMap.put("id", id);
 		return LiveWorkInfo.parseWorkInfoUrl(HttpRequest.httpGet(hashMap,
 				"getparttime.php", context));
 
@@ -566,12 +566,12 @@ public class ApiConnector {
 	 * 获取招聘信息
 	 * 
 	 * @param context
-	 * @param millis
+	 * @param id
 	 * @return
 	 */
-	public static LiveWorkInfo getliveWorkedInfo(Context context, int millis) {
+	public static LiveWorkInfo getliveWorkedInfo(Context context, int id) {
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
-		hashMap.put("id", millis);
+		hashMap.put("id", id);
 		return LiveWorkInfo.parseWorkInfoUrl(HttpRequest.httpGet(hashMap, "getjob.php",
 				context));
 
@@ -581,12 +581,12 @@ public class ApiConnector {
 	 * 获取跳蚤信息
 	 * 
 	 * @param context
-	 * @param millis
+	 * @param id
 	 * @return
 	 */
-	public static LiveShopInfo getliveShopInfo(Context context, int millis) {
+	public static LiveShopInfo getliveShopInfo(Context context, int id) {
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
-		hashMap.put("id", millis);
+		hashMap.put("id", id);
 		return LiveShopInfo.parseWorkInfoUrl(HttpRequest.httpGet(hashMap,
 				"getexchange.php", context));
 
@@ -596,12 +596,12 @@ public class ApiConnector {
 	 * 获取失物信息
 	 * 
 	 * @param context
-	 * @param millis
+	 * @param id
 	 * @return
 	 */
-	public static LiveFindLostInfo getliveFindInfo(Context context, int millis) {
+	public static LiveFindLostInfo getliveFindInfo(Context context, int id) {
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
-		hashMap.put("id", millis);
+		hashMap.put("id", id);
 		return LiveFindLostInfo.parseWorkInfoUrl(HttpRequest.httpGet(hashMap,
 				"getlostfound.php", context));
 
