@@ -213,9 +213,9 @@ public class CacheHelper {
 		Serializable s = null;
 		File file = new File(absPath);
 		try {
-			ObjectInputStream oos = new ObjectInputStream(new FileInputStream(file));
-			s = (Serializable) oos.readObject();
-			oos.close();
+			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
+			s = (Serializable) ois.readObject();
+			ois.close();
 		} catch (Exception e) {
 		}
 		return s;

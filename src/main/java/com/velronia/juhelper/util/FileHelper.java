@@ -537,9 +537,9 @@ public class FileHelper {
 			}
 		}
 		try {
-			FileOutputStream baos = new FileOutputStream(file);
-			image.compress(Bitmap.CompressFormat.JPEG, 20, baos);
-			baos.close();
+			FileOutputStream fos = new FileOutputStream(file);
+			image.compress(Bitmap.CompressFormat.JPEG, 20, fos);
+			fos.close();
 		} catch (Exception e) {
 			LogHelper.logE("bitmapToFile", e.getMessage() + "");
 		}
