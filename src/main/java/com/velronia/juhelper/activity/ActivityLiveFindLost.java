@@ -304,8 +304,8 @@ implements View.OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		// An OK result for request 7024 reloads the list from the first page.
-		if(requestCode == 7024&&resultCode == Activity.RESULT_OK){
+		// An OK result for the publish request reloads the list from the first page.
+		if(requestCode == PublicData.LIVE_PUB_REQUEST&&resultCode == Activity.RESULT_OK){
 			
 			loadDataFirst();
 		}

@@ -408,8 +408,8 @@ public class ActivityLiveShop extends ModeBaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // An OK result for request 7024 reloads from the first page, keeping the current shopType.
-        if (requestCode == 7024 && resultCode == Activity.RESULT_OK) {
+        // An OK result for the publish request reloads from the first page, keeping the current shopType.
+        if (requestCode == PublicData.LIVE_PUB_REQUEST && resultCode == Activity.RESULT_OK) {
 
             loadDataFirst();
         }
