@@ -100,7 +100,7 @@ public class GetPartNews extends BaseActivity{
 									}
 								}
 							} else {
-								Toast.makeText(AppGlobalContext.getGlobalContext(), "传递参数有误", 0).show();
+								Toast.makeText(AppGlobalContext.getGlobalContext(), "传递参数有误", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
