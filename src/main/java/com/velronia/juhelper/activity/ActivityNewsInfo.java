@@ -6,6 +6,7 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.velronia.juhelper.R;
+import com.velronia.juhelper.activity.fragment.FragmentNewsInfo;
 import com.velronia.juhelper.widget.BaseActivity;
 
 public class ActivityNewsInfo extends BaseActivity {
@@ -32,8 +33,8 @@ public class ActivityNewsInfo extends BaseActivity {
 
 	private String getUrl() {
 
-		// Flag 291 loads by id, and any other flag loads by the passed URL, encoded as one value.
-		if (newsFlag == 291) {
+		// Flag JWCFLAG loads by id, and any other flag loads by the passed URL, encoded as one value.
+		if (newsFlag == FragmentNewsInfo.JWCFLAG) {
 			LoadUrl = "http://helper-server.example/admin/index.php/Login/getjwcnew?id=" + mId;
 		} else {
 			LoadUrl = "http://helper-server.example/admin/index.php/Login/getxgbnew?url=" + Uri.encode(mUrl);
@@ -66,7 +67,7 @@ public class ActivityNewsInfo extends BaseActivity {
 
 	@Override
 	protected String setupTitle() {
-		if (newsFlag == 291) {
+		if (newsFlag == FragmentNewsInfo.JWCFLAG) {
 			return "教务新闻";
 		} else {
 			return "学工新闻";
