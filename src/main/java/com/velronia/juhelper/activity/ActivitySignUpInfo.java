@@ -118,8 +118,8 @@ public class ActivitySignUpInfo extends BaseActivity implements AdapterView.OnIt
 			    // the chosen lecture.
 			    location.put(i, sui.id);
 			    detail.put(i, sui.detailmess);
-				Map<String,Object> map = new HashMap<String, Object>();;
-				map.put("pic", (Bitmap)picData.get(i));
+				Map<String,Object> map = new HashMap<String, Object>();
+				map.put("pic", picData.get(i));
 	            map.put("title", sui.lectitle);
 	            map.put("speaker", "主讲人: "+sui.lecteacher);
 	            map.put("time", "时间: "+sui.lectime);
