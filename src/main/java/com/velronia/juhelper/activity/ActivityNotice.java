@@ -126,8 +126,8 @@ public class ActivityNotice extends BaseActivity {
 		public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
 			// Positions map straight to getActivityIndexs() with no header offset; the entry id
 			// must be numeric.
-			GetActivityIndex.ActivityIndex index2 = index.getActivityIndexs().get(position);
-			int activityId = Integer.parseInt(index2.id);
+			GetActivityIndex.ActivityIndex activityIndex = index.getActivityIndexs().get(position);
+			int activityId = Integer.parseInt(activityIndex.id);
 			UIHelper.startActivityInfo(ActivityNotice.this, activityId);
 
 		}

@@ -108,7 +108,7 @@ public class AlterPhone extends BaseActivity {
 	public class MyThread extends Thread {
 		@Override
 		public void run() {
-			final HashMap<String, Object> hashPwd = new HashMap<String, Object>() {
+			final HashMap<String, Object> hashPhone = new HashMap<String, Object>() {
 				{
 					put("telnum", oldPhoneText.getText()
 							.toString());
@@ -117,7 +117,7 @@ public class AlterPhone extends BaseActivity {
 				}
 			};
 			// 将电话号码提交到服务器
-			String state = HttpRequest.httpPost(hashPwd, "newphonebook.php",
+			String state = HttpRequest.httpPost(hashPhone, "newphonebook.php",
 					getApplicationContext());
 			if (state == null) {
 				/* state == null,即无返回值 */

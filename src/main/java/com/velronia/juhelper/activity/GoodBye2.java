@@ -26,14 +26,14 @@ public class GoodBye2 extends BaseActivity {
 	 */
 	public static final  int SUCESSLOAD = 563;
 	/**
-	 * This handler runs on the main thread, so setJobsItems can update the views from here.
+	 * This handler runs on the main thread, so setGraduateInfo can update the views from here.
 	 */
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == SUCESSLOAD){
 				Log.v("dudus", "JSON解析异常4");
-				setJobsItems();
+				setGraduateInfo();
 			}else if(msg.what == 564){//加载失败
 				Toast.makeText(GoodBye2.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 			}
@@ -83,7 +83,7 @@ public class GoodBye2 extends BaseActivity {
 	/**
 	 * 设置views
 	 */
-	private void setJobsItems() {
+	private void setGraduateInfo() {
 		// Only indexes 1 and 2 are shown, so the title, time and place arrays each need at least
 		// three entries.
 		title1.setText(graduateInfo.getTitle()[1]);
