@@ -47,7 +47,7 @@ class DownMyInfor {
 	};
 
 	/**
-	 * Same as rHandler, for loadingData2, updating FindLostInfo's button.
+	 * Same as rHandler, for loadingLostData, updating FindLostInfo's button.
 	 */
 	private static Handler nHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -84,7 +84,7 @@ class DownMyInfor {
 		}.start();
 	}
 	
-	public static void loadingData2(Context context, final int id) {
+	public static void loadingLostData(Context context, final int id) {
 		new Thread() {
 			public void run() {
 				UIHelper.showProgressDialog(AppGlobalContext.getGlobalContext(), "");

@@ -78,7 +78,7 @@ public class FindLostInfo extends BaseActivity implements View.OnClickListener {
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										DownMyInfor.loadingData2(FindLostInfo.this, id);
+										DownMyInfor.loadingLostData(FindLostInfo.this, id);
 
 									}
 								})
