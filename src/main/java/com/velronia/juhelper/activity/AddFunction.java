@@ -127,8 +127,7 @@ public class AddFunction extends BaseActivity implements View.OnClickListener {
 			// 前面抛出异常后继续执行
 			if (numbers != null && numbers.length != 11) {
 				// 当已有的不符合full后
-				int[] t = ArrayHelper.ArrayAdd(funNumber, numbers);
-				new_numbers = ArrayHelper.ArrayClear(t);
+				new_numbers = ArrayHelper.ArrayClear(ArrayHelper.ArrayAdd(funNumber, numbers));
 			}
 
 			if (numbers != null && numbers.length == 11) {

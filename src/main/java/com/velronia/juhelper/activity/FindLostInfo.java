@@ -59,8 +59,7 @@ public class FindLostInfo extends BaseActivity implements View.OnClickListener {
 		// With no "isdown" extra no button is shown. true gives a takedown button behind a confirm
 		// dialog; false gives a disabled "已下架" button.
 		if (getIntent().getExtras().containsKey("isdown")) {
-			boolean b = getIntent().getExtras().getBoolean("isdown");
-			if (b) {
+			if (getIntent().getExtras().getBoolean("isdown")) {
 				alter = getOperationButton();
 				alter.setText("下架");
 				Drawable bt_bg = getResources().getDrawable(
