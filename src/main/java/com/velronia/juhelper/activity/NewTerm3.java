@@ -85,7 +85,7 @@ public class NewTerm3 extends BaseActivity {
 				long id) {
 			// The position indexes straight into the loaded list, and the entry's id string must
 			// parse as an int. Every screen opens the same detail activity.
-			int termId = Integer.parseInt(((GetNewTerm.NewTerm) getNewTerm.getNewTerm().get(position)).id);
+			int termId = Integer.parseInt(getNewTerm.getNewTerm().get(position).id);
 			UIHelper.startActivityNewTermInfo1(NewTerm3.this, termId);
 		}
 	}
