@@ -55,7 +55,7 @@ public class Safe extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The id arrives as a string and is parsed to int; position indexes getSafe()'s list
 			// directly, so the adapter must keep that order.
-			int safeId = Integer.parseInt(((GetSafe.Safe) getSafe.getSafe().get(position)).id);
+			int safeId = Integer.parseInt(getSafe.getSafe().get(position).id);
 			UIHelper.startActivitySafeInfo(Safe.this, safeId);
 		}
 	}
