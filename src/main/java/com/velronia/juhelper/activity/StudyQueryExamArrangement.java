@@ -97,7 +97,7 @@ public class StudyQueryExamArrangement extends BaseActivity implements AdapterVi
 		// getExamYearList.
 		String[] mTempStr = new String[obj.getExamYearList().size()];
 		for (int i = 0; i < obj.getExamYearList().size(); i++) {
-			mTempStr[i] = ((StudyExamArrangeList.ExamArrangeYear)obj.getExamYearList().get(i)).getYear();
+			mTempStr[i] = obj.getExamYearList().get(i).getYear();
 		}
 		ArrayAdapter<String> adapterYears = new ArrayAdapter<String>(this, R.layout.study_spinner_text, mTempStr);
 		adapterYears.setDropDownViewResource(R.layout.item_drop_down);
@@ -111,7 +111,7 @@ public class StudyQueryExamArrangement extends BaseActivity implements AdapterVi
 				String[] mTempStr = null;
 				// The term spinner holds a single entry, that year's current term: "2" when
 				// getCurTerm is 2, otherwise "1".
-				if( 2 == ((StudyExamArrangeList.ExamArrangeYear)mDataList.getExamYearList().get(arg2)).getCurTerm()) {
+				if( 2 == mDataList.getExamYearList().get(arg2).getCurTerm()) {
 					mTempStr = new String[1];
 					mTempStr[0] = "2";
 				} else {
@@ -143,10 +143,10 @@ public class StudyQueryExamArrangement extends BaseActivity implements AdapterVi
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		int curSelYear = spiYear.getSelectedItemPosition();
 		List<StudyExamArrangeList.ExamArrangement> mTempList;
-		if( 1 == ((StudyExamArrangeList.ExamArrangeYear)mDataList.getExamYearList().get(curSelYear)).getCurTerm())
-			mTempList = ((StudyExamArrangeList.ExamArrangeYear)mDataList.getExamYearList().get(curSelYear)).getExamListTerm1();
+		if( 1 == mDataList.getExamYearList().get(curSelYear).getCurTerm())
+			mTempList = mDataList.getExamYearList().get(curSelYear).getExamListTerm1();
 		else
-			mTempList = ((StudyExamArrangeList.ExamArrangeYear)mDataList.getExamYearList().get(curSelYear)).getExamListTerm2();
+			mTempList = mDataList.getExamYearList().get(curSelYear).getExamListTerm2();
 
 		mCurArrangeList.clear();
 		mCurArrangeList.addAll(mTempList);
