@@ -64,7 +64,7 @@ public class UserLogin extends Activity {
 				user.setStuID(stuID);
 			// The dialog is hidden before the result is posted.
 			UIHelper.hideProgressDialog();
-			MessageHelper.sendMessage(handler, 2, user);
+			MessageHelper.sendMessage(handler, MessageHelper.MSG_LOGIN_END, user);
 		}
 	}
 
@@ -83,7 +83,7 @@ public class UserLogin extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:// 登录结果
+			case MessageHelper.MSG_LOGIN_END:// 登录结果
 				// A null result, a cancelled attempt or a result that is not OK leaves the screen
 				// open with no message.
 				if (msg.obj != null && !bCancelLogin) {
