@@ -56,7 +56,7 @@ public class FragmentLive extends BaseFragment implements View.OnClickListener {
 		LinearLayout ll = new LinearLayout(getActivity());
 		ll.setOrientation(LinearLayout.VERTICAL);
 		// 10 dp padding on the left, right and bottom, none on top.
-		int pad = (int) UIHelper.dip2px(getActivity(), 10);
+		int pad = UIHelper.dip2px(getActivity(), 10);
 		ll.setPadding(pad, 0, pad, pad);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -116,7 +116,7 @@ public class FragmentLives extends BaseFragment implements View.OnClickListener{
 			lvs[i].getListView().setPageSize(20);
 			lvs[i].getImageButtonSearch().setOnClickListener(this);
 			lvs[i].getButtonPub().setOnClickListener(this);
-			(lvs[i].getListView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			lvs[i].getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position,

@@ -43,7 +43,7 @@ public class FragmentMyAccount extends BaseFragment {
 		public void onReceive(Context context, Intent intent){
 			final int IMAGE_WIDTH = UIHelper.dip2px(head.getContext(), 80);
 			final int IMAGE_HEIGHT = UIHelper.dip2px(head.getContext(), 80);
-			Bitmap bit=((AppGlobalContext)AppGlobalContext.getGlobalContext()).getLoginUserHead(IMAGE_WIDTH, IMAGE_HEIGHT);
+			Bitmap bit=AppGlobalContext.getGlobalContext().getLoginUserHead(IMAGE_WIDTH, IMAGE_HEIGHT);
 			if (bit != null) {
 				head.setImageBitmap(LocalImageHelper.toRoundBitmap(bit));
 			}

@@ -96,7 +96,7 @@ public class FragmentOverview extends BaseFragment {
 	}
 
 	private void getOverPopView() {
-		pop = (View) LayoutInflater.from(getActivity()).inflate(
+		pop = LayoutInflater.from(getActivity()).inflate(
 				R.layout.overview_popmenu, null);
 		// A measure spec of 0 means UNSPECIFIED with size 0, so the popup view measures to its
 		// preferred size.
@@ -104,8 +104,8 @@ public class FragmentOverview extends BaseFragment {
 
 		metrics = new DisplayMetrics(); // 获取屏幕的宽高
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int sWidth = (metrics.widthPixels);
-		int sHight = (metrics.heightPixels);
+		int sWidth = metrics.widthPixels;
+		int sHight = metrics.heightPixels;
 
 		// The popup is screen-sized and focusable.
 		pp = new PopupWindow(pop, sWidth, sHight, true);
