@@ -779,8 +779,7 @@ protected void nhandleLoadingResult(ARNoticeInfo notice11) {
 		  SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");   
 		  // Expects the stamp in seconds and multiplies it by 1000. A value from timeToStamp is
 		  // already in milliseconds.
-		  String date = sdf.format(new Date(stamp*1000));   
-		  return date;
+		  return sdf.format(new Date(stamp*1000));   
 	  }
 	  /*
 		 * 将时间转换为时间戳

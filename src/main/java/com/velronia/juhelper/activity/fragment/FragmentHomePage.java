@@ -117,10 +117,8 @@ public class FragmentHomePage extends BaseFragment {
 	 * Returns null when the application context holds no custom module list.
 	 */
 	public int[] getNumber() {
-		int[] number = ((AppGlobalContext) getActivity()
+		return ((AppGlobalContext) getActivity()
 				.getApplicationContext()).getUserCustomModule();
-		number = number == null ? null : number;
-		return number;
 	}
 
 	public static Bitmap[] imgBitmapArray;

@@ -498,8 +498,7 @@ public class FragmentNews extends BaseFragment {
 		// Set before it is read back, so each gap counts as exactly 1 px.
 		listView.setDividerHeight(1);
 
-		int popHeight = totalHeight + ((count - 1) * listView.getDividerHeight());
-		return popHeight;
+		return totalHeight + ((count - 1) * listView.getDividerHeight());
 	}
 
 	@Override

@@ -30,8 +30,7 @@ public class MenuMore extends ListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.menu_listview, null);
-		return v;
+		return inflater.inflate(R.layout.menu_listview, null);
 	}	
 	
 	@Override

@@ -24,8 +24,7 @@ public class MenuMyTools extends ListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.menu_listview, null);
-		return v;
+		return inflater.inflate(R.layout.menu_listview, null);
 	}
 	
 	@Override

@@ -25,8 +25,7 @@ public class MenuMyZone extends ListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.menu_listview, null);
-		return v;
+		return inflater.inflate(R.layout.menu_listview, null);
 	}
 
 	@Override
