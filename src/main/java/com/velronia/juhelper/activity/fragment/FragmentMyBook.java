@@ -68,7 +68,7 @@ public class FragmentMyBook extends BaseFragment implements PullToRefreshBase.On
 		Serializable cache = CacheHelper.readObject(FILE_NAME);
 		if (cache != null) {
 			// Cached data is shown at once, before any pull-to-refresh.
-			handleLoadingResult((StudyBookBorrowedList) cache, 0);
+			handleLoadingResult((StudyBookBorrowedList) cache, TYPE_CUR_BORROW);
 		}
 	}
 	
