@@ -317,7 +317,7 @@ public class FragmentPrivateLetter extends BaseFragment implements BaseFragment.
     class MyAdapter extends SimpleAdapter {
         private int num = 0;
 
-        public MyAdapter(Context context, List<? extends Map<String, ?>> data, int resource, java.lang.String[] from, int[] to, int num) {
+        public MyAdapter(Context context, List<? extends Map<String, ?>> data, int resource, String[] from, int[] to, int num) {
             super(context, data, resource, from, to);
             this.num = num;
         }
