@@ -37,8 +37,8 @@ public class FragmentMySignUp extends BaseFragment implements AdapterView.OnItem
 	private SimpleAdapter sa;
 	private List<Object> mContent;
 	private Map<Integer, Object> butMap;
-	private Context mDetail;
-	private AppGlobalContext detail;
+	private Context mContext;
+	private AppGlobalContext appContext;
 	private Map<Integer, String> lecidMap;
 	
 	
@@ -74,8 +74,8 @@ public class FragmentMySignUp extends BaseFragment implements AdapterView.OnItem
 	protected void onInitializeView(View contentView) {
 		Log.e("startInit", "OnInit");
 		lv=(ListView) contentView.findViewById(R.id.signup_detail_list);
-		detail=(AppGlobalContext) getActivity().getApplicationContext();
-		mDetail=getActivity();
+		appContext=(AppGlobalContext) getActivity().getApplicationContext();
+		mContext=getActivity();
 		mdata=new ArrayList<Map<String,Object>>();
 		butMap=new HashMap<Integer, Object>();
 		mContent=new ArrayList<Object>();
@@ -198,7 +198,7 @@ public class FragmentMySignUp extends BaseFragment implements AdapterView.OnItem
 					hash.put("uid", "MzgxODYzMTQxZkQwOWZBPT1jMDY0NzgzZmNkNGQ5NWUyYTk3YzQ0ODM3MGFjZTBhMw==");
 					// The lecture id is looked up by the row position recorded in setData.
 					hash.put("lecid", lecidMap.get(mPosition));
-					String tag = SignUpDetail.parseSignUpDetailRespond(ApiConnector.getSignUpDetail(hash, mDetail));
+					String tag = SignUpDetail.parseSignUpDetailRespond(ApiConnector.getSignUpDetail(hash, mContext));
 					MessageHelper.sendMessage(mhandler, RESPOND, tag);
 				};
 			}.start();
