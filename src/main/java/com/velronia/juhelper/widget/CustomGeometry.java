@@ -35,14 +35,13 @@ public class CustomGeometry extends TextView {
 		// 属性依次为：类型、颜色、线宽、虚线密度
 		TypedArray arr = context.obtainStyledAttributes(attrs,
 				R.styleable.Geometry);
-		// Attribute indices 0 to 3 follow the order of R.styleable.Geometry. The default colour
-		// 0x000000 has zero alpha, so nothing is visible unless a colour is set.
-		mType = arr.getInt(0,
+		// The default colour 0x000000 has zero alpha, so nothing is visible unless a colour is set.
+		mType = arr.getInt(R.styleable.Geometry_type,
 				TYPE_CIRCLE_NORMAL);
-		mColor = arr.getColor(1, 0x000000);
+		mColor = arr.getColor(R.styleable.Geometry_color, 0x000000);
 		mLineWidth = arr.getDimensionPixelSize(
-				2, 4);
-		mDashDensity = arr.getInt(3, 10);
+				R.styleable.Geometry_lineWidth, 4);
+		mDashDensity = arr.getInt(R.styleable.Geometry_dashDensity, 10);
 		arr.recycle();
 
 		mPaint.setAntiAlias(true);

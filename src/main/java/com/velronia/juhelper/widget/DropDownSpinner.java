@@ -36,14 +36,12 @@ public class DropDownSpinner extends Spinner implements AdapterView.OnItemClickL
     public DropDownSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        // Attributes are read by index, so 0 to 3 must follow the order of the attributes declared
-        // in R.styleable.DropDown.
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.DropDown);
-        mDropDownBackground = arr.getDrawable(0);
-        mDivider = arr.getDrawable(1);
+        mDropDownBackground = arr.getDrawable(R.styleable.DropDown_dropDownBackground);
+        mDivider = arr.getDrawable(R.styleable.DropDown_divider);
         // Divider height defaults to 1dp, converted to pixels.
-        mDividerHeight = arr.getDimensionPixelSize(2, UIHelper.dip2px(context, 1.0F));
-        dropDownItemResID = arr.getResourceId(3, R.layout.item_drop_down);
+        mDividerHeight = arr.getDimensionPixelSize(R.styleable.DropDown_dividerHeight, UIHelper.dip2px(context, 1.0F));
+        dropDownItemResID = arr.getResourceId(R.styleable.DropDown_itemLayout, R.layout.item_drop_down);
         arr.recycle();
     }
 
