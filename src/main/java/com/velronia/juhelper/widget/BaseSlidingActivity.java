@@ -146,9 +146,7 @@ public class BaseSlidingActivity extends SlidingFragmentActivity implements Loca
 	 */
 	public void uploadPhoto(View view){
 		if(mContext.isLogin()){
-			// 0 and 1 have the same values as REQUEST_GET_PHOTO and REQUEST_TAKE_PHOTO, which
-			// onActivityResult handles.
-			AlertDialog dialog = LocalImageHelper.getPhotoChooseDialog(this, 0, 1);
+			AlertDialog dialog = LocalImageHelper.getPhotoChooseDialog(this, REQUEST_GET_PHOTO, REQUEST_TAKE_PHOTO);
 			dialog.show();
 		}else{
 			UIHelper.startUserLogin(this);
