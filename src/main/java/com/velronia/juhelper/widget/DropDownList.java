@@ -3,6 +3,7 @@ package com.velronia.juhelper.widget;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
@@ -29,10 +30,9 @@ public class DropDownList extends PopupWindow {
 	 */
 	private ListView mListview;
 	/**
-	 * Equals ViewGroup.LayoutParams.WRAP_CONTENT. Passing it to setWindowSize makes create measure
-	 * the items.
+	 * Passing it to setWindowSize makes create measure the items.
 	 */
-	public final static int WRAP_CONTENT = -2;
+	public final static int WRAP_CONTENT = ViewGroup.LayoutParams.WRAP_CONTENT;
 	
 	private DropDownList(View contentView, int width, int height) {
 		super(contentView, width, height);
