@@ -45,9 +45,8 @@ public class NewTermAdapter extends BaseAdapter {
 		}
 		TextView title = (TextView) convertView.findViewById(R.id.nts_title);
 		TextView pubtime = (TextView) convertView.findViewById(R.id.nts_time);
-		// Elements are cast to NewTerm, so the list must hold only NewTerm objects.
-		title.setText(((GetNewTerm.NewTerm) getNewTerm.getNewTerm().get(position)).title);
-		pubtime.setText(((GetNewTerm.NewTerm) getNewTerm.getNewTerm().get(position)).pubtime);
+		title.setText(getNewTerm.getNewTerm().get(position).title);
+		pubtime.setText(getNewTerm.getNewTerm().get(position).pubtime);
 		return convertView;
 	}
 

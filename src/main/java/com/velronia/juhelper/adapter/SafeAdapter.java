@@ -45,9 +45,8 @@ public class SafeAdapter extends BaseAdapter {
 		}
 		TextView title = (TextView) convertView.findViewById(R.id.nts_title);
 		TextView pubtime = (TextView) convertView.findViewById(R.id.nts_time);
-		// Elements are cast to Safe, so the list must hold only Safe objects.
-		title.setText(((GetSafe.Safe) getSafe.getSafe().get(position)).title);
-		pubtime.setText(((GetSafe.Safe) getSafe.getSafe().get(position)).pubtime);		
+		title.setText(getSafe.getSafe().get(position).title);
+		pubtime.setText(getSafe.getSafe().get(position).pubtime);		
 		return convertView;
 	}
 

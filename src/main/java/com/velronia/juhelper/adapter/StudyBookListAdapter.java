@@ -75,12 +75,9 @@ public class StudyBookListAdapter extends BaseAdapter {
 		for (int row = 0; row < books.getBookList().size(); row++) {
 			rowView = LayoutInflater.from(context).inflate(
 					R.layout.custom_table_row, null);
-			((TextView) rowView.findViewById(R.id.td_0)).setText(((StudyBookBorrowedList.Book) books
-					.getBookList().get(row)).name);
-			((TextView) rowView.findViewById(R.id.td_1)).setText(((StudyBookBorrowedList.Book) books
-					.getBookList().get(row)).borrowTime);
-			((TextView) rowView.findViewById(R.id.td_2)).setText(((StudyBookBorrowedList.Book) books
-					.getBookList().get(row)).deadline);
+			((TextView) rowView.findViewById(R.id.td_0)).setText(books.getBookList().get(row).name);
+			((TextView) rowView.findViewById(R.id.td_1)).setText(books.getBookList().get(row).borrowTime);
+			((TextView) rowView.findViewById(R.id.td_2)).setText(books.getBookList().get(row).deadline);
 			layout.addView(rowView);
 		}
 		return layout;

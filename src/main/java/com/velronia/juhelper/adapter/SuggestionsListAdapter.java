@@ -64,7 +64,7 @@ public class SuggestionsListAdapter extends BaseAdapter {
 		TextView tvPubdate = (TextView) convertView.findViewById(R.id.tv_pubdate);
 		TextView tvPubcontent = (TextView) convertView
 				.findViewById(R.id.tv_pubcontent);
-		AppSuggestion sug = (AppSuggestion) list.getSuggestionList().get(position);
+		AppSuggestion sug = list.getSuggestionList().get(position);
 		Downloader.loadImage(sug.getPubUserHeadUrl(), imgUserHead);
 		tvUserName.setText(sug.getPubUserName());
 		tvPubdate.setText(sug.getPubDate());
