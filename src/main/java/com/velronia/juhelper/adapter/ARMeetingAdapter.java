@@ -54,7 +54,6 @@ public class ARMeetingAdapter extends BaseAdapter {
 		telButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final Context self = context;
 				// Numbers are read from the row's labels at click time. getView rebinds these
 				// labels on every call, so they belong to this row's item.
 				final String sphone = snum.getText().toString();
@@ -64,7 +63,7 @@ public class ARMeetingAdapter extends BaseAdapter {
 				if(sphone.equals("")){
 					UIHelper.startMeetCall(context, lphone);
 				}else{
-					new AlertDialog.Builder(self).setTitle("拨号确认！")
+					new AlertDialog.Builder(context).setTitle("拨号确认！")
 					.setMessage("请选择将要拨号的号码！")
 					.setPositiveButton("长号", new DialogInterface.OnClickListener() {
 						

@@ -62,8 +62,7 @@ public class StudyBookListAdapter extends BaseAdapter {
 					AbsListView.LayoutParams.WRAP_CONTENT);
 			layout.setLayoutParams(rootParams);
 		}
-		View rowView = null;
-		rowView = LayoutInflater.from(context).inflate(
+		View rowView = LayoutInflater.from(context).inflate(
 				R.layout.custom_table_row, null);
 		// Only the header row turns the line_th divider on.
 		rowView.findViewById(R.id.line_th).setVisibility(View.VISIBLE);

@@ -68,8 +68,7 @@ public class TabHostCursor extends FrameLayout {
         // For parent 1080, 3 tabs and cursor 200: tab width 360, margin 80, tab 1 lands at 440.
         int tabWidth = mParentWidth / mCursorCount;
         int marginLeft = (tabWidth - mCursorWidth) / 2;
-        int dstPosition = in * tabWidth + marginLeft;
-        return dstPosition;
+        return in * tabWidth + marginLeft;
     }
 
     private void doScroll(int start, int end) {
