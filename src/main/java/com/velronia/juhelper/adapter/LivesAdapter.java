@@ -63,12 +63,12 @@ public class LivesAdapter extends BaseAdapter{
         if(tag==1||tag==0){//类型0、1：标题以"|"分隔
                 // split takes a regex, so the pipe is escaped. "News|Office" gives ["News",
                 // "Office"]; "News|" drops the trailing empty part and gives length 1.
-                String[] ostr = liveItems.get(position).getTitle().split("\\|");
+                String[] parts = liveItems.get(position).getTitle().split("\\|");
                 // Only an exact two-part title is split; any other title is shown whole, with no
                 // author, so a reused row keeps nothing of its last item.
-                if(ostr!=null&&ostr.length==2){//将title转换成author和title
-                	title.setText(ostr[0]);
-                	author.setText(ostr[1]);
+                if(parts!=null&&parts.length==2){//将title转换成author和title
+                	title.setText(parts[0]);
+                	author.setText(parts[1]);
                 }else{
                 	title.setText(liveItems.get(position).getTitle());
                 	author.setText("");

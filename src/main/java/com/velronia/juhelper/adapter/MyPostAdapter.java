@@ -47,18 +47,18 @@ public class MyPostAdapter extends BaseAdapter{
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_my_post, null);//生成布局
 		}
-		TextView t1 = (TextView) convertView.findViewById(R.id.item_post_title);
-		TextView t2 = (TextView) convertView.findViewById(R.id.item_post_source);
-		TextView t3 = (TextView) convertView.findViewById(R.id.item_post_date);
-		ImageView v = (ImageView) convertView.findViewById(R.id.item_post_star);
-		t1.setText(myPostJson.get(position).getTitle());
+		TextView title = (TextView) convertView.findViewById(R.id.item_post_title);
+		TextView source = (TextView) convertView.findViewById(R.id.item_post_source);
+		TextView date = (TextView) convertView.findViewById(R.id.item_post_date);
+		ImageView star = (ImageView) convertView.findViewById(R.id.item_post_star);
+		title.setText(myPostJson.get(position).getTitle());
 		// The source view shows the post time.
-		t2.setText(myPostJson.get(position).getTime());
+		source.setText(myPostJson.get(position).getTime());
 		// State 0 shows the delisted label. Other states set an empty string, which clears a label
 		// left on a reused row.
-		t3.setText(myPostJson.get(position).getState() == 0 ? "已下架" : "");
+		date.setText(myPostJson.get(position).getState() == 0 ? "已下架" : "");
 		// getPicId must be a drawable resource id.
-		v.setBackgroundResource(myPostJson.get(position).getPicId());
+		star.setBackgroundResource(myPostJson.get(position).getPicId());
 		return convertView;
 	}
 }

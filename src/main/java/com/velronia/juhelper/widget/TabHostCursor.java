@@ -57,18 +57,18 @@ public class TabHostCursor extends FrameLayout {
         addView(mCursor);
     }
 
-    public void scrollTo(int in) {
-        int dstPosition = computePostion(in);
+    public void scrollTo(int index) {
+        int dstPosition = computePostion(index);
         doScroll(mCurPosition, dstPosition);
         // Recorded as the target even if the animation is interrupted.
         this.mCurPosition = dstPosition;
     }
 
-    private int computePostion(int in) {
+    private int computePostion(int index) {
         // For parent 1080, 3 tabs and cursor 200: tab width 360, margin 80, tab 1 lands at 440.
         int tabWidth = mParentWidth / mCursorCount;
         int marginLeft = (tabWidth - mCursorWidth) / 2;
-        return in * tabWidth + marginLeft;
+        return index * tabWidth + marginLeft;
     }
 
     private void doScroll(int start, int end) {
