@@ -81,7 +81,7 @@ public class ActivityLiveWorked extends ModeBaseActivity implements View.OnClick
 
 	private void setViewPager() {
 		vl = new ViewPageLoop(viewPager, this);
-		vl.giveObject(new ViewPageLoop.ViewpagePositionChang() {
+		vl.setPositionChangListener(new ViewPageLoop.ViewpagePositionChang() {
 
 			@Override
 			public void onviewpagePositionChangListener(int position) {

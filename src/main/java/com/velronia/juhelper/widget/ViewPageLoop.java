@@ -72,7 +72,7 @@ public class ViewPageLoop {
 	/**
 	 * 设置页面切换的回调
 	 */
-	public void giveObject(ViewpagePositionChang positionChang) {
+	public void setPositionChangListener(ViewpagePositionChang positionChang) {
 		this.positionChang = positionChang;
 	}
 
