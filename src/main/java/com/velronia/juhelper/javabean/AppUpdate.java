@@ -93,9 +93,9 @@ public class AppUpdate extends BaseBean {
 			HashMap<String, String> map = new HashMap<String, String>();
 			for (int i = 0; i < rootNode.getLength(); i++) {
 				Node node = rootNode.item(i);
-				// 1 is Node.ELEMENT_NODE, so text and comment nodes are skipped. Only direct
-				// children of the root are read, and a repeated tag keeps its last value.
-				if (node.getNodeType() == 1) {
+				// Text and comment nodes are skipped. Only direct children of the root are read,
+				// and a repeated tag keeps its last value.
+				if (node.getNodeType() == Node.ELEMENT_NODE) {
 					String nodeName = node.getNodeName();
 					// An empty element has no first child; that throws and ends parsing.
 					String nodeValue = node.getFirstChild().getNodeValue();
