@@ -1,5 +1,6 @@
 package com.velronia.juhelper.javabean;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.velronia.juhelper.AppGlobalContext;
@@ -46,7 +47,7 @@ public class StartPicture extends BaseBean
 	{
 		boolean needToReFresh = false;
 		SharedPreferences sp = AppGlobalContext.getGlobalContext()
-				.getSharedPreferences("velronia_version", 0);
+				.getSharedPreferences("velronia_version", Context.MODE_PRIVATE);
 		int old_version = sp.getInt("start_picture_version", 0);
 		newversion = Newversion;
 		if (newversion > old_version)
@@ -67,7 +68,7 @@ public class StartPicture extends BaseBean
 			public void run()
 			{
 				SharedPreferences sp = AppGlobalContext.getGlobalContext()
-						.getSharedPreferences("velronia_version", 0);
+						.getSharedPreferences("velronia_version", Context.MODE_PRIVATE);
 				sp.edit().putInt("start_picture_version", newversion).commit();
 				// The picture is cached under the key "img_start_picture".
 				CacheHelper.saveBitmap("img_start_picture",Downloader.loadBitmap(url));
