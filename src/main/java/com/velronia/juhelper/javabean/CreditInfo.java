@@ -27,7 +27,7 @@ public class CreditInfo extends BaseBean{
                 // bean as constructed.
                 if (jsonObject.getInt("result")==0){
                     url = jsonObject.getString("url");
-                    mCreditInfo.errorCode = 0;
+                    mCreditInfo.errorCode = CODE_SUCCESS;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -40,10 +40,10 @@ public class GetCheckCET extends BaseBean {
 				mGetCheckCET.listen=mJsonObject.getString("listen");
 				mGetCheckCET.read=mJsonObject.getString("read");
 				mGetCheckCET.article=mJsonObject.getString("article");
-				mGetCheckCET.errorCode = 0;
+				mGetCheckCET.errorCode = CODE_SUCCESS;
 			}else {
 				// Any non-zero result is reported as -1, whatever code the server sent.
-				mGetCheckCET.errorCode = -1;
+				mGetCheckCET.errorCode = CODE_FAILED;
 			}
 		} catch (JSONException e) {
 			LogHelper.logE(e.getMessage());

@@ -55,7 +55,7 @@ public class GraduateInfo extends BaseBean
 						jobsInfo.mTime[i]=arry.getJSONObject(i).getString("time");				
 						// errorCode becomes 0 only inside the loop, so an empty "data" array
 						// leaves it at its default.
-						jobsInfo.errorCode=0;
+						jobsInfo.errorCode=CODE_SUCCESS;
 					}
 					// The second entry is logged only when it exists.
 					if (jobsInfo.mPlace.length > 1) {
@@ -64,13 +64,13 @@ public class GraduateInfo extends BaseBean
 					return jobsInfo ;
 				}
 				else {
-					jobsInfo.errorCode = -1;
+					jobsInfo.errorCode = CODE_FAILED;
 				}
 			} 
 			catch (Exception e) 
 			{	
 				e.printStackTrace();
-				jobsInfo.errorCode=-1;
+				jobsInfo.errorCode=CODE_FAILED;
 				Log.e("dudus","JSON解析异常");
 			} 
 			

@@ -13,7 +13,7 @@ public class LiveFindLostPub extends BaseBean {
 	 * The code starts at 0, so a parse failure leaves code 0 with only the message set.
 	 */
 	public LiveFindLostPub() {
-		setErrorCode(0);
+		setErrorCode(CODE_SUCCESS);
 	}
 	public static LiveFindLostPub pareseUrl(String jsonstr) {
 		LogHelper.logE("LiveFindLostPub",jsonstr+"");

@@ -33,7 +33,7 @@ public class LiveShopInfo extends BaseBean{
 	 * errorCode starts at 0 before any parsing.
 	 */
 	LiveShopInfo(){
-		errorCode = 0;
+		errorCode = CODE_SUCCESS;
 	}
 	
 	public static LiveShopInfo parseWorkInfoUrl(String picJSON) {

@@ -44,23 +44,23 @@ public class NewsInfo extends BaseBean{
 						    newsInfo.mTitle[i] = jsonArray.getJSONObject(i).getString("title");
 						    newsInfo.mSource[i] = jsonArray.getJSONObject(i).getString("source");
 						    // Set inside the loop, so an empty data array never sets it.
-						    newsInfo.errorCode = 0;
+						    newsInfo.errorCode = CODE_SUCCESS;
 						}
 					}else if(newsflag==801){
 						for (int i = 0; i < jsonArray.length(); i++){
 							newsInfo.mUrl[i] = jsonArray.getJSONObject(i).getString("url");
 							newsInfo.mDate[i] = jsonArray.getJSONObject(i).getString("date");
 							newsInfo.mTitle[i] = jsonArray.getJSONObject(i).getString("title");
-							newsInfo.errorCode = 0;
+							newsInfo.errorCode = CODE_SUCCESS;
 						}
 					}
 					
 				}else{
-					newsInfo.errorCode = -1;
+					newsInfo.errorCode = CODE_FAILED;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				newsInfo.errorCode = -1;
+				newsInfo.errorCode = CODE_FAILED;
 				Log.e("maple", "JSON解析异常");
 			}
 		}

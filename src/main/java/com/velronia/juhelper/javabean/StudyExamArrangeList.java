@@ -246,7 +246,7 @@ public class StudyExamArrangeList extends BaseBean
 			builderFactory.setExpandEntityReferences(false);
 			DocumentBuilder builder = builderFactory.newDocumentBuilder();
 			Document doc = builder.parse(input);
-			list.errorCode = 0;
+			list.errorCode = CODE_SUCCESS;
 
 			NodeList yearList = doc.getDocumentElement().getChildNodes();
 
@@ -266,7 +266,7 @@ public class StudyExamArrangeList extends BaseBean
 		} catch (Exception e)
 		{
 			if (list != null)
-				list.errorCode = -1;
+				list.errorCode = CODE_FAILED;
 		}
 		// Sorted only on success, in descending string order of year, so "2014" comes before
 		// "2013". A year with no "value" attribute reads as "" and sorts last.

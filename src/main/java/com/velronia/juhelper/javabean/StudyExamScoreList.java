@@ -269,7 +269,7 @@ public class StudyExamScoreList extends BaseBean
 			builderFactory.setExpandEntityReferences(false);
 			DocumentBuilder builder = builderFactory.newDocumentBuilder();
 			Document doc = builder.parse(input);
-			list.errorCode = 0;
+			list.errorCode = CODE_SUCCESS;
 
 			NodeList yearList = doc.getDocumentElement().getChildNodes();
 
@@ -287,7 +287,7 @@ public class StudyExamScoreList extends BaseBean
 		} catch (Exception e)
 		{
 			if (list != null)
-				list.errorCode = -1;
+				list.errorCode = CODE_FAILED;
 		}
 		if (list != null && list.isOK()) {
 			Collections.sort(list.getExamYearList(), new Comparator<ExamScoreYear>()

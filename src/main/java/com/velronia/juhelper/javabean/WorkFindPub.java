@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class WorkFindPub extends BaseBean {
 
 	public WorkFindPub(){
-		setErrorCode(0);
+		setErrorCode(CODE_SUCCESS);
 	}
 
 	/**
