@@ -50,7 +50,7 @@ public class GetLiveWorked extends BaseBean {
 			{
 				// Entries read before the failing one stay in the arrays, so callers should check
 				// the error code rather than the array lengths.
-				mGetLiveWork.setErrorCode(100);
+				mGetLiveWork.setErrorCode(PublicData.JSON_ERROR_CODE);
 				mGetLiveWork.setErrorMessage("JSON解析出错！");	
 			}
 		}
