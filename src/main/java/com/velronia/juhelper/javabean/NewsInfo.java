@@ -2,6 +2,7 @@ package com.velronia.juhelper.javabean;
 
 import android.util.Log;
 
+import com.velronia.juhelper.activity.fragment.FragmentNewsInfo;
 import com.velronia.juhelper.widget.BaseBean;
 
 import org.json.JSONArray;
@@ -36,7 +37,7 @@ public class NewsInfo extends BaseBean{
 					// All six arrays are allocated before filling, whatever the flag, so after
 					// result 0 no getter returns null.
 					initDateArray(newsInfo,jsonArray.length());
-					if(newsflag==291){
+					if(newsflag==FragmentNewsInfo.JWCFLAG){
 						for (int i = 0; i < jsonArray.length(); i++){
 						    newsInfo.mId[i] = jsonArray.getJSONObject(i).getInt("id");
 						    newsInfo.mClickNum[i] = jsonArray.getJSONObject(i).getInt("clicknum");
@@ -46,7 +47,7 @@ public class NewsInfo extends BaseBean{
 						    // Set inside the loop, so an empty data array never sets it.
 						    newsInfo.errorCode = CODE_SUCCESS;
 						}
-					}else if(newsflag==801){
+					}else if(newsflag==FragmentNewsInfo.XSCFLAG){
 						for (int i = 0; i < jsonArray.length(); i++){
 							newsInfo.mUrl[i] = jsonArray.getJSONObject(i).getString("url");
 							newsInfo.mDate[i] = jsonArray.getJSONObject(i).getString("date");
