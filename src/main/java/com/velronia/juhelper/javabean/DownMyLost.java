@@ -12,8 +12,8 @@ public class DownMyLost extends BaseBean {
 	public static DownMyLost parseJSON(String json){
 		LogHelper.logE(json);
 
-		DownMyLost newworkInfo=(DownMyLost)parseJSON(DownMyLost.class, json);
+		DownMyLost downMyLost=(DownMyLost)parseJSON(DownMyLost.class, json);
 
-		return newworkInfo;
+		return downMyLost;
 	}
 }

@@ -85,8 +85,8 @@ public class PartTimeJobListInfo extends BaseBean {
 		return mJobName;
 	}
 
-	public void setmJobName(String[] mJobNum) {
-		this.mJobName = mJobNum;
+	public void setmJobName(String[] mJobName) {
+		this.mJobName = mJobName;
 	}
 
 	public String[] getmScalCal() {
@@ -133,8 +133,8 @@ public class PartTimeJobListInfo extends BaseBean {
 		return mDoJobNum;
 	}
 
-	public void setmDoJobNum(int[] mDoJobName) {
-		this.mDoJobNum = mDoJobName;
+	public void setmDoJobNum(int[] mDoJobNum) {
+		this.mDoJobNum = mDoJobNum;
 	}
 
 }

@@ -36,8 +36,8 @@ public class User extends BaseBean {
 		return collegeId;
 	}
 
-	public void setCollegeId(int partId) {
-		this.collegeId = partId;
+	public void setCollegeId(int collegeId) {
+		this.collegeId = collegeId;
 	}
 
 	public int getClassId() {
