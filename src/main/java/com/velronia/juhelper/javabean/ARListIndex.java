@@ -43,10 +43,10 @@ public class ARListIndex extends BaseBean {
 	 */
 	public static ARListIndex parseJSON(String json) {
 		Log.e("爱榜单", json+"");
-		ARListIndex ARListIndex = null;
+		ARListIndex arListIndex = null;
 		 try {
-		 ARListIndex=(ARListIndex)parseJSON(ARListIndex.class, json);
-		 if (ARListIndex.isOK()) {
+		 arListIndex=(ARListIndex)parseJSON(ARListIndex.class, json);
+		 if (arListIndex.isOK()) {
 		 JSONArray jsonArray = new JSONObject(json).getJSONArray("list");
 		 for (int i = 0; i < jsonArray.length(); i++) {
 			 JSONObject jsobj = jsonArray.getJSONObject(i);
@@ -64,11 +64,11 @@ public class ARListIndex extends BaseBean {
 			 mListIndex.step=jsobj.getInt("bad");
 			 mListIndex.fav=jsobj.getInt("fav");
 			 mListIndex.puptime=jsobj.getString("pubtime");
-			 ARListIndex.getARListIndex().add(mListIndex);
+			 arListIndex.getARListIndex().add(mListIndex);
 		 }
 		 }
 		 } catch (Exception e) {
 		 }
-		return ARListIndex;
+		return arListIndex;
 	}
 }

@@ -35,10 +35,10 @@ public class ARNoticeInfo extends BaseBean {
  	public static ARNoticeInfo parseJSON(String json) {
  		LogHelper.logE("ARNoticeInfo",json);
  		Log.e("班级公告栏", "json");
- 		ARNoticeInfo ARNoticeInfo = null;
+ 		ARNoticeInfo arNoticeInfo = null;
  		 try {
- 		 ARNoticeInfo=(ARNoticeInfo)parseJSON(ARNoticeInfo.class, json);
- 		 if (ARNoticeInfo.isOK()) {
+ 		 arNoticeInfo=(ARNoticeInfo)parseJSON(ARNoticeInfo.class, json);
+ 		 if (arNoticeInfo.isOK()) {
  		 JSONArray jsonArray = new JSONObject(json).getJSONArray("news");
  		 for (int i = 0; i < jsonArray.length(); i++) {
  			 JSONObject jsobj = jsonArray.getJSONObject(i);
@@ -46,11 +46,11 @@ public class ARNoticeInfo extends BaseBean {
 
  			mNoticeInfo.content=jsobj.getString("content");
  			mNoticeInfo.pubtime=jsobj.getString("pubtime");
- 			 ARNoticeInfo.getNoticInfo().add(mNoticeInfo);
+ 			 arNoticeInfo.getNoticInfo().add(mNoticeInfo);
  		 }
  		 }
  		 } catch (Exception e) {
  		 }
- 		return ARNoticeInfo;
+ 		return arNoticeInfo;
  	}
 }

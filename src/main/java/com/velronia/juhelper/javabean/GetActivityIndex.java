@@ -32,22 +32,22 @@ public class GetActivityIndex extends BaseBean {
 	public static GetActivityIndex parseJSON(String json) {
 		// Returns null if the base parse throws, and then nothing is logged. An entry missing "id"
 		// or "title" ends the loop; earlier entries stay.
-		GetActivityIndex GetActivityIndex = null;
+		GetActivityIndex getActivityIndex = null;
 		try {
-			GetActivityIndex = (GetActivityIndex) parseJSON(GetActivityIndex.class, json);
+			getActivityIndex = (GetActivityIndex) parseJSON(GetActivityIndex.class, json);
 			Log.e("活动预告++++", json + " ");
-			if (GetActivityIndex.isOK()) {
+			if (getActivityIndex.isOK()) {
 				JSONArray jsonArray = new JSONObject(json).getJSONArray("active");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsobj = jsonArray.getJSONObject(i);
 					ActivityIndex mActivityIndex = new ActivityIndex();
 					mActivityIndex.id = jsobj.getString("id");
 					mActivityIndex.title = jsobj.getString("title");
-					GetActivityIndex.getActivityIndexs().add(mActivityIndex);
+					getActivityIndex.getActivityIndexs().add(mActivityIndex);
 				}
 			}
 		} catch (Exception e) {
 		}
-		return GetActivityIndex;
+		return getActivityIndex;
 	}
 }
