@@ -30,7 +30,6 @@ public class GetLiveWork extends BaseBean {
 					String[] ntitle = new String[jsonArray.length()];
 					String[] npubtime = new String[jsonArray.length()];
 					String[] nmoney = new String[jsonArray.length()];
-					int[] is=new int[jsonArray.length()];
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsobj = jsonArray.getJSONObject(i);
 						nid[i] = jsobj.getInt("id");

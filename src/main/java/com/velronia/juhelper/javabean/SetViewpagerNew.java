@@ -125,8 +125,7 @@ public class SetViewpagerNew {
 		  @Override
 		  public void handleMessage(Message msg) {
 				GetLiveWorked mLiveOfWork = (GetLiveWorked)msg.obj;
-				int what = mLiveOfWork.getErrorCode(); 
-				if(what == PublicData.postResultCodeOK){
+				if(mLiveOfWork.getErrorCode() == PublicData.postResultCodeOK){
 					setListviewResouse(mLiveOfWork);
 				}else{
 					UIHelper.showToastText(mLiveOfWork.getErrorMessage());
