@@ -42,6 +42,6 @@ public class CreditInfo extends BaseBean{
     }
 
     public static void setUrl(String url) {
-        com.velronia.juhelper.javabean.CreditInfo.url = url;
+        CreditInfo.url = url;
     }
 }
