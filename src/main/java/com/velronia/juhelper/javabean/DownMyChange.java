@@ -12,8 +12,6 @@ public class DownMyChange extends BaseBean {
 	public static DownMyChange parseJSON(String json){
 		LogHelper.logE(json);
 
-		DownMyChange downMyChange=(DownMyChange)parseJSON(DownMyChange.class, json);
-
-		return downMyChange;
+		return (DownMyChange)parseJSON(DownMyChange.class, json);
 	}
 }

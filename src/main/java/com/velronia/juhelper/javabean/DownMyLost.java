@@ -12,8 +12,6 @@ public class DownMyLost extends BaseBean {
 	public static DownMyLost parseJSON(String json){
 		LogHelper.logE(json);
 
-		DownMyLost downMyLost=(DownMyLost)parseJSON(DownMyLost.class, json);
-
-		return downMyLost;
+		return (DownMyLost)parseJSON(DownMyLost.class, json);
 	}
 }

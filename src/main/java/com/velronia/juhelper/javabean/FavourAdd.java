@@ -11,8 +11,6 @@ public class FavourAdd extends BaseBean {
 	public static FavourAdd parseJSON(String json){
 		LogHelper.logE("FavourAdd",json);
 
-		FavourAdd mBean=(FavourAdd)parseJSON(FavourAdd.class, json);
-
-		return mBean;
+		return (FavourAdd)parseJSON(FavourAdd.class, json);
 	}
 }

@@ -12,9 +12,7 @@ public class ListFavourOrNo extends BaseBean {
 	 */
 	public static ListFavourOrNo parseJSON(String json) {
 		LogHelper.logE(json);
-		ListFavourOrNo listFavourOrNo = (ListFavourOrNo) BaseBean.parseJSON(
+		return (ListFavourOrNo) BaseBean.parseJSON(
 				ListFavourOrNo.class, json);
-
-		return listFavourOrNo;
 	}
 }

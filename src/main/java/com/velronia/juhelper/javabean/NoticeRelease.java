@@ -9,7 +9,6 @@ public class NoticeRelease extends BaseBean {
 	 */
 	public static  NoticeRelease parseJSON(String json){
 		LogHelper.logE(json);
-		NoticeRelease noticeRelease = (NoticeRelease) BaseBean.parseJSON(NoticeRelease.class, json);
-		return noticeRelease;
+		return (NoticeRelease) BaseBean.parseJSON(NoticeRelease.class, json);
 	}
 }

@@ -11,7 +11,6 @@ public class ReleaseList extends BaseBean {
 	 public static ReleaseList parseJSON(String json) {
         // Logs the raw reply at error level before parsing it.
         LogHelper.logE("ReleaseList", json);
-        ReleaseList releaseList = (ReleaseList) parseJSON(ReleaseList.class, json);
-        return releaseList;
+        return (ReleaseList) parseJSON(ReleaseList.class, json);
     }
 }
