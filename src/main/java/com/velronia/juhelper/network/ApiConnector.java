@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.velronia.juhelper.AppGlobalContext;
+import com.velronia.juhelper.activity.fragment.FragmentNewsInfo;
 import com.velronia.juhelper.javabean.ARListIndex;
 import com.velronia.juhelper.javabean.ARNoticeInfo;
 import com.velronia.juhelper.javabean.AddressInfo;
@@ -1022,11 +1023,11 @@ public class ApiConnector {
 		HashMap<String, Object> hash = new HashMap<String, Object>();
 		hash.put("page", page);
 		String apiName = null;
-		// Only 291 and 801 pick an endpoint; any other flag leaves apiName null. The flag is also
-		// passed to the parser.
-		if (newsFlag == 291) {
+		// Only JWCFLAG and XSCFLAG pick an endpoint; any other flag leaves apiName null. The flag is
+		// also passed to the parser.
+		if (newsFlag == FragmentNewsInfo.JWCFLAG) {
 			apiName = "getalljwcnews.php";
-		} else if (newsFlag == 801) {
+		} else if (newsFlag == FragmentNewsInfo.XSCFLAG) {
 			apiName = "getallxgbnews.php";
 		}
 		return NewsInfo.parseNewsInfoJSON(
