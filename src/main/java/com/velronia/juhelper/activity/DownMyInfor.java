@@ -24,7 +24,7 @@ class DownMyInfor {
 
 	
 	/**
-	 * Handles the result of loadingData. On success it marks PublicData.isIBDpubOK and, if a
+	 * Handles the result of loadingChangeData. On success it marks PublicData.isIBDpubOK and, if a
 	 * ShopFidnInfo screen has set its button, turns that button into a disabled "已下架".
 	 */
 	public  static   Handler rHandler = new Handler() {
@@ -71,7 +71,7 @@ class DownMyInfor {
 	/**
 	 * id identifies the posting to take down. The message carries only the error code.
 	 */
-	public  static  void loadingData(Context context ,final int id) {
+	public  static  void loadingChangeData(Context context ,final int id) {
 		new Thread() {
 			public void run() {			
 				UIHelper.showProgressDialog(AppGlobalContext.getGlobalContext(), "");

@@ -98,7 +98,7 @@ public class ShopFidnInfo extends BaseActivity implements View.OnClickListener {
 						.setPositiveButton("确认",new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which){
 								// Passes this listing's id, not a view id.
-								DownMyInfor.loadingData(ShopFidnInfo.this, id);
+								DownMyInfor.loadingChangeData(ShopFidnInfo.this, id);
 							}
 						})
 						.setNegativeButton("取消", new DialogInterface.OnClickListener() {
