@@ -45,7 +45,7 @@ public class ARListIndex extends BaseBean {
 		Log.e("爱榜单", json+"");
 		ARListIndex arListIndex = null;
 		 try {
-		 arListIndex=(ARListIndex)parseJSON(ARListIndex.class, json);
+		 arListIndex=parseJSON(ARListIndex.class, json);
 		 if (arListIndex.isOK()) {
 		 JSONArray jsonArray = new JSONObject(json).getJSONArray("list");
 		 for (int i = 0; i < jsonArray.length(); i++) {

@@ -37,7 +37,7 @@ public class ARNoticeInfo extends BaseBean {
  		Log.e("班级公告栏", "json");
  		ARNoticeInfo arNoticeInfo = null;
  		 try {
- 		 arNoticeInfo=(ARNoticeInfo)parseJSON(ARNoticeInfo.class, json);
+ 		 arNoticeInfo=parseJSON(ARNoticeInfo.class, json);
  		 if (arNoticeInfo.isOK()) {
  		 JSONArray jsonArray = new JSONObject(json).getJSONArray("news");
  		 for (int i = 0; i < jsonArray.length(); i++) {

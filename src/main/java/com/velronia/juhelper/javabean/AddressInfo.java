@@ -34,7 +34,7 @@ public class AddressInfo extends BaseBean {
 	public static AddressInfo parseJSON(String json) {
 		AddressInfo addressInfo = null;
 		try {
-			addressInfo = (AddressInfo) parseJSON(AddressInfo.class, json);
+			addressInfo = parseJSON(AddressInfo.class, json);
 			if (addressInfo.isOK()) {
 				JSONArray jsonArray = new JSONObject(json).getJSONArray("phonebook");
 				for (int i = 0; i < jsonArray.length(); i++) {

@@ -82,7 +82,7 @@ public class AppSuggestion extends BaseBean {
 	public static AppSuggestion parseJSON(JSONObject baseJSON) throws JSONException {
 
 		// The base parse takes a string, so the object is turned back into text first.
-		AppSuggestion appSuggestion = (AppSuggestion) parseJSON(AppSuggestion.class, baseJSON.toString());
+		AppSuggestion appSuggestion = parseJSON(AppSuggestion.class, baseJSON.toString());
 
 		// Every key read here is required: a missing or mistyped value throws JSONException to the
 		// caller. The disagree count comes from "dagreenum".

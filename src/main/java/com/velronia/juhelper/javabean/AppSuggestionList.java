@@ -28,7 +28,7 @@ public class AppSuggestionList extends BaseBean {
 		// suggestion ends the loop, and suggestions added before it are kept.
 		AppSuggestionList appSuggestionList = null;
 		 try {
-			 appSuggestionList = (AppSuggestionList) parseJSON(AppSuggestionList.class, json);
+			 appSuggestionList = parseJSON(AppSuggestionList.class, json);
 			 if (appSuggestionList.isOK()) {
 				 JSONObject baseJSON = new JSONObject(json);
 				 JSONArray jsonArray = baseJSON.getJSONArray("view");

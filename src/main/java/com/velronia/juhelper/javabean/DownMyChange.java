@@ -12,6 +12,6 @@ public class DownMyChange extends BaseBean {
 	public static DownMyChange parseJSON(String json){
 		LogHelper.logE(json);
 
-		return (DownMyChange)parseJSON(DownMyChange.class, json);
+		return parseJSON(DownMyChange.class, json);
 	}
 }

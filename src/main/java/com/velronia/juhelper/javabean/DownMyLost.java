@@ -12,6 +12,6 @@ public class DownMyLost extends BaseBean {
 	public static DownMyLost parseJSON(String json){
 		LogHelper.logE(json);
 
-		return (DownMyLost)parseJSON(DownMyLost.class, json);
+		return parseJSON(DownMyLost.class, json);
 	}
 }

@@ -11,6 +11,6 @@ public class FavourAdd extends BaseBean {
 	public static FavourAdd parseJSON(String json){
 		LogHelper.logE("FavourAdd",json);
 
-		return (FavourAdd)parseJSON(FavourAdd.class, json);
+		return parseJSON(FavourAdd.class, json);
 	}
 }

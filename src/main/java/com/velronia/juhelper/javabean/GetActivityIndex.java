@@ -34,7 +34,7 @@ public class GetActivityIndex extends BaseBean {
 		// or "title" ends the loop; earlier entries stay.
 		GetActivityIndex getActivityIndex = null;
 		try {
-			getActivityIndex = (GetActivityIndex) parseJSON(GetActivityIndex.class, json);
+			getActivityIndex = parseJSON(GetActivityIndex.class, json);
 			Log.e("活动预告++++", json + " ");
 			if (getActivityIndex.isOK()) {
 				JSONArray jsonArray = new JSONObject(json).getJSONArray("active");

@@ -23,7 +23,7 @@ public class GetCheckCET extends BaseBean {
 
 	public static GetCheckCET parseJSON(String json){
 		// The base parse runs first; the fields below are filled only when "result" is 0.
-		GetCheckCET mGetCheckCET=(GetCheckCET)parseJSON(GetCheckCET.class, json);
+		GetCheckCET mGetCheckCET=parseJSON(GetCheckCET.class, json);
 		LogHelper.logE(json);
 		// Input that is not JSON is caught and logged, leaving errorCode from the base parse.
 		try {

@@ -22,7 +22,7 @@ public class GetLiveWork extends BaseBean {
 			LogHelper.logE(json);
 			
 			// Reads the "parttime" array; type is not filled by this method.
-			GetLiveWork mGetLiveWork=(GetLiveWork)parseJSON(GetLiveWork.class, json);
+			GetLiveWork mGetLiveWork=parseJSON(GetLiveWork.class, json);
 			if(mGetLiveWork.isOK()){
 				try {
 					JSONArray jsonArray = new JSONObject(json).getJSONArray("parttime");

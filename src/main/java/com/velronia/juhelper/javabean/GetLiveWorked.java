@@ -27,7 +27,7 @@ public class GetLiveWorked extends BaseBean {
 
 	public static GetLiveWorked parseJSON(String json) {
 		LogHelper.logE(json);
-		GetLiveWorked mGetLiveWork = (GetLiveWorked) parseJSON(GetLiveWorked.class, json);
+		GetLiveWorked mGetLiveWork = parseJSON(GetLiveWorked.class, json);
 	
 		if (mGetLiveWork.isOK()) 
 		{

@@ -26,7 +26,7 @@ public class GetNewTerm extends BaseBean{
 	public static GetNewTerm parseJSON(String json) {
 		GetNewTerm getNewTerm = null;
 		try {
-			getNewTerm = (GetNewTerm) BaseBean.parseJSON(GetNewTerm.class,
+			getNewTerm = BaseBean.parseJSON(GetNewTerm.class,
 					json);
 			if (getNewTerm.isOK()) {
 				JSONObject jObject = new JSONObject(json);

@@ -26,7 +26,7 @@ public class GetSafe extends BaseBean{
 	public static GetSafe parseJSON(String json) {
 		GetSafe getSafe = null;
 		try {
-			getSafe = (GetSafe) BaseBean.parseJSON(GetSafe.class, json);
+			getSafe = BaseBean.parseJSON(GetSafe.class, json);
 			if (getSafe.isOK()) {
 				JSONObject jObject = new JSONObject(json);
 				JSONArray jsonArray = jObject.getJSONArray("safe");

@@ -19,7 +19,7 @@ public class GetWordEverday extends BaseBean {
 	 * version is newer.
 	 */
 	public static void parseJSON(String json) {
-		GetWordEverday mGetWordEverday = (GetWordEverday) BaseBean.parseJSON(
+		GetWordEverday mGetWordEverday = BaseBean.parseJSON(
 				GetWordEverday.class, json);
 		if (mGetWordEverday.isOK()) {
 			try {

@@ -42,7 +42,7 @@ public class HomeLoopPic extends BaseBean {
 		// become several entries, and split drops the trailing empty piece.
 		String results = "";
 
-		HomeLoopPic homeLoopPic = (HomeLoopPic) parseJSON(HomeLoopPic.class,
+		HomeLoopPic homeLoopPic = parseJSON(HomeLoopPic.class,
 				picJSON);
 		if (homeLoopPic.isOK()) {
 			try {

@@ -26,7 +26,7 @@ public class ListDetailInfo extends BaseBean {
 		ListDetailInfo listDetailInfo = null;
 		try {
 			Log.e("json", json + "");
-			listDetailInfo = (ListDetailInfo) BaseBean.parseJSON(
+			listDetailInfo = BaseBean.parseJSON(
 					ListDetailInfo.class, json);
 			if (listDetailInfo.isOK()) {
 				JSONObject mJsonObject = new JSONObject(json);

@@ -12,7 +12,7 @@ public class ListFavourOrNo extends BaseBean {
 	 */
 	public static ListFavourOrNo parseJSON(String json) {
 		LogHelper.logE(json);
-		return (ListFavourOrNo) BaseBean.parseJSON(
+		return BaseBean.parseJSON(
 				ListFavourOrNo.class, json);
 	}
 }

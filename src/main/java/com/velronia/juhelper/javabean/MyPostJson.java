@@ -79,7 +79,7 @@ public class MyPostJson extends BaseBean {
 
 		MyPostJson list = null;
 		try {
-			list = (MyPostJson) BaseBean.parseJSON(MyPostJson.class, json);
+			list = BaseBean.parseJSON(MyPostJson.class, json);
 			if (list.isOK()) {
 				JSONArray arr = new JSONObject(json)
 						.getJSONArray(keyObj[type]);

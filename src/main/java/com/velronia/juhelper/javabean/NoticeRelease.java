@@ -9,6 +9,6 @@ public class NoticeRelease extends BaseBean {
 	 */
 	public static  NoticeRelease parseJSON(String json){
 		LogHelper.logE(json);
-		return (NoticeRelease) BaseBean.parseJSON(NoticeRelease.class, json);
+		return BaseBean.parseJSON(NoticeRelease.class, json);
 	}
 }

@@ -8,6 +8,6 @@ public class PostResult extends BaseBean {
 	 * ClassCastException.
 	 */
 	public static PostResult parseJSON(String json){
-		  return (PostResult)parseJSON(PostResult.class, json);
+		  return parseJSON(PostResult.class, json);
 	}
 }

@@ -33,7 +33,7 @@ public class PushContent extends BaseBean {
 	public static PushContent parse(String json) {
 		PushContent pc = null;
 		try {
-			pc = (PushContent) parseJSON(PushContent.class, json);
+			pc = parseJSON(PushContent.class, json);
 			if (pc.isOK()) {
 				JSONObject obj = new JSONObject(json);
 				pc.content = obj.getString("content");

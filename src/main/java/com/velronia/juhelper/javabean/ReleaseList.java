@@ -11,6 +11,6 @@ public class ReleaseList extends BaseBean {
 	 public static ReleaseList parseJSON(String json) {
         // Logs the raw reply at error level before parsing it.
         LogHelper.logE("ReleaseList", json);
-        return (ReleaseList) parseJSON(ReleaseList.class, json);
+        return parseJSON(ReleaseList.class, json);
     }
 }

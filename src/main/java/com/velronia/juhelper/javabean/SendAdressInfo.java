@@ -10,7 +10,7 @@ public class SendAdressInfo extends BaseBean{
 	public static SendAdressInfo parseJSON(String json){
 		SendAdressInfo sendAdressInfo=null;
 		try {
-			sendAdressInfo = (SendAdressInfo) parseJSON(SendAdressInfo.class, json);
+			sendAdressInfo = parseJSON(SendAdressInfo.class, json);
 		} catch (Exception e) {
 		}
 		

@@ -18,7 +18,7 @@ public class StartPicture extends BaseBean
 
 	public static void parseJSON(String s)
 	{
-		StartPicture mStartPicture = (StartPicture) BaseBean.parseJSON(
+		StartPicture mStartPicture = BaseBean.parseJSON(
 				StartPicture.class, s);
 		if (mStartPicture.isOK())
 		{

@@ -41,7 +41,7 @@ public class StudyBookBorrowedList extends BaseBean
 		StudyBookBorrowedList schoolBookList = null;
 		try
 		{
-			schoolBookList = (StudyBookBorrowedList) BaseBean.parseJSON(
+			schoolBookList = BaseBean.parseJSON(
 					StudyBookBorrowedList.class, s);
 			if (schoolBookList.isOK())
 			{

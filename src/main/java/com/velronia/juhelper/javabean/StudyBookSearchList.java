@@ -47,7 +47,7 @@ public class StudyBookSearchList extends BaseBean
 		StudyBookSearchList searchList = null;
 		try
 		{
-			searchList = (StudyBookSearchList) BaseBean.parseJSON(
+			searchList = BaseBean.parseJSON(
 					StudyBookSearchList.class, s);
 			if (searchList.isOK())
 			{

@@ -225,7 +225,7 @@ public class StudyExamArrangeList extends BaseBean
 	public static StudyExamArrangeList parseXML(String s)
 	{
 		StudyExamArrangeList list = null;
-		list = (StudyExamArrangeList) BaseBean.parseJSON(
+		list = BaseBean.parseJSON(
 				StudyExamArrangeList.class, s);
 
 		try

@@ -248,7 +248,7 @@ public class StudyExamScoreList extends BaseBean
 	public static StudyExamScoreList parseXML(String s)
 	{
 		StudyExamScoreList list = null;
-		list = (StudyExamScoreList) BaseBean.parseJSON(StudyExamScoreList.class,
+		list = BaseBean.parseJSON(StudyExamScoreList.class,
 				s);
 
 		try

@@ -137,7 +137,7 @@ public class StudyMockExamQuestion extends BaseBean
 		StudyMockExamQuestion questions = null;
 		try
 		{
-			questions = (StudyMockExamQuestion) BaseBean.parseJSON(
+			questions = BaseBean.parseJSON(
 					StudyMockExamQuestion.class, s);
 			if (questions.isOK())
 			{

@@ -20,7 +20,7 @@ public class StudyMyProfile extends StudyMyProfileHeader
 		StudyMyProfile profile = null;
 		try
 		{
-			profile = (StudyMyProfile) BaseBean.parseJSON(
+			profile = BaseBean.parseJSON(
 					StudyMyProfile.class, s);
 			if (profile.isOK())
 			{

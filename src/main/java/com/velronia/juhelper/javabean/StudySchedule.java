@@ -21,7 +21,7 @@ public class StudySchedule extends BaseBean
 		StudySchedule schoolSchedule = null;
 		try
 		{
-			schoolSchedule = (StudySchedule) BaseBean.parseJSON(
+			schoolSchedule = BaseBean.parseJSON(
 					StudySchedule.class, s);
 			if (schoolSchedule.isOK())
 			{

@@ -109,7 +109,7 @@ public class User extends BaseBean {
 		LogHelper.logE(json);
 		User user = null;
 		try {
-			user = (User) BaseBean.parseJSON(User.class, json);
+			user = BaseBean.parseJSON(User.class, json);
 			if (user.isOK()) {
 				JSONObject obj = new JSONObject(json);
 				if (obj.has("head") && !obj.isNull("head"))
