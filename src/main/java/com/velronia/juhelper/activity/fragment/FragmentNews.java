@@ -152,14 +152,14 @@ public class FragmentNews extends BaseFragment {
 	 */
 	private class MyThread extends Thread {
 		public void run() {
-			HashMap<String, Object> contentThree = new HashMap<String, Object>();
-			contentThree.put("xy", partIndex);
-			contentThree.put("type", newsType);
+			HashMap<String, Object> params = new HashMap<String, Object>();
+			params.put("xy", partIndex);
+			params.put("type", newsType);
 			// The progress dialog is shown only for button-driven loads, never during
 			// pull-to-refresh.
 			if(!complete)
 				UIHelper.showProgressDialog(view.getContext(),"");
-			String state = HttpRequest.httpPost(contentThree,
+			String state = HttpRequest.httpPost(params,
 					"getalljwcnews.php");
 			if (state == null) {
 				Message msg = new Message();
