@@ -51,11 +51,8 @@ public class AllianceTest extends AppTestBase {
 
 	@Test
 	public void listBoardFiltersByTypeAndPages() {
-		login();
-		LoveList board = openFromAlliance("爱榜单", LoveList.class);
+		LoveList board = boardShowingMovies();
 		PullToRefreshListViewEx list = (PullToRefreshListViewEx) board.findViewById(R.id.ar_lv_list);
-		pickInPopup(board.findViewById(R.id.ll_all), R.id.list_pop_movie);
-		waitUntil("the movies", () -> shown(list) == 8);
 		assertEquals("爱　电　影", ((TextView) board.findViewById(R.id.tv_all)).getText().toString());
 		assertTrue(textOf(rowView(list, 7)).contains("肖申克的救赎"));
 		for (int i = 0; i < 8; i++) assertFalse(textOf(rowView(list, i)).contains("平凡之路"));
@@ -89,11 +86,8 @@ public class AllianceTest extends AppTestBase {
 
 	@Test
 	public void rowOpensItsDetailWithImagesThatEnlarge() {
-		login();
-		LoveList board = openFromAlliance("爱榜单", LoveList.class);
+		LoveList board = boardShowingMovies();
 		PullToRefreshListViewEx list = (PullToRefreshListViewEx) board.findViewById(R.id.ar_lv_list);
-		pickInPopup(board.findViewById(R.id.ll_all), R.id.list_pop_movie);
-		waitUntil("the movies", () -> shown(list) == 8);
 		tapRow(list, 7);
 		ListItemInfo info = startNext(board, ListItemInfo.class);
 		waitUntil("the detail", () -> textOf(info.findViewById(R.id.item_info_tv_title)).equals("肖申克的救赎\n"));
@@ -148,11 +142,8 @@ public class AllianceTest extends AppTestBase {
 
 	@Test
 	public void failedRefreshEnds() {
-		login();
-		LoveList board = openFromAlliance("爱榜单", LoveList.class);
+		LoveList board = boardShowingMovies();
 		PullToRefreshListViewEx list = (PullToRefreshListViewEx) board.findViewById(R.id.ar_lv_list);
-		pickInPopup(board.findViewById(R.id.ll_all), R.id.list_pop_movie);
-		waitUntil("the movies", () -> shown(list) == 8);
 		server.failing.add("listindex.php");
 		list.setRefreshing(false); // a pull-down, as the list starts it on release
 		pull(list, true);
@@ -162,11 +153,8 @@ public class AllianceTest extends AppTestBase {
 
 	@Test
 	public void rowsStayUntilTheListIsToldWhileAnotherCategoryLoads() throws Exception {
-		login();
-		LoveList board = openFromAlliance("爱榜单", LoveList.class);
+		LoveList board = boardShowingMovies();
 		PullToRefreshListViewEx list = (PullToRefreshListViewEx) board.findViewById(R.id.ar_lv_list);
-		pickInPopup(board.findViewById(R.id.ll_all), R.id.list_pop_movie);
-		waitUntil("the movies", () -> shown(list) == 8);
 		pickInPopup(board.findViewById(R.id.ll_all), R.id.list_pop_all);
 		long end = System.currentTimeMillis() + 3000; // time for the answer to come while the movies are shown
 		while (shown(list) == 8 && System.currentTimeMillis() < end) Thread.sleep(20);
@@ -188,6 +176,15 @@ public class AllianceTest extends AppTestBase {
 	// ------------------------------------------------------------------ helpers
 
 	/** How many rows the list shows (0 before it has an adapter). */
+	/** Logs in, opens 爱榜单 and picks the movies, whose 8 rows the list then shows. */
+	private LoveList boardShowingMovies() {
+		login();
+		LoveList board = openFromAlliance("爱榜单", LoveList.class);
+		pickInPopup(board.findViewById(R.id.ll_all), R.id.list_pop_movie);
+		waitUntil("the movies", () -> shown((PullToRefreshListViewEx) board.findViewById(R.id.ar_lv_list)) == 8);
+		return board;
+	}
+
 	private static int shown(PullToRefreshListViewEx list) {
 		return list.getRefreshableView().getAdapter() == null ? 0 : rows(list).getCount();
 	}
